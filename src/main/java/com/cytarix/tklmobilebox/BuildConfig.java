@@ -1,0 +1,5 @@
+package com.cytarix.tklmobilebox;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
