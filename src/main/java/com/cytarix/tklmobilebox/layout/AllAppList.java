@@ -100,7 +100,7 @@ public class AllAppList extends LinearLayout {
         			
         		}
         	};
-        	HeadStat headEty = new HeadStat(null,R.drawable.headlogo, null,null, null, null);
+        	HeadStat headEty = new HeadStat(null,R.drawable.headlogo, null,"图书", null, toright);
         	mainBoxLayout.setHeadStat(headEty);
 		}else{
 			toright = new OnClickListener() {
@@ -128,7 +128,7 @@ public class AllAppList extends LinearLayout {
             		mainBoxLayout.freshUpTag();
         		}
         	};
-        	HeadStat headEty = new HeadStat("列        表",0, null, "注销", null, rightclick);
+        	HeadStat headEty = new HeadStat("列        表",0, "图书", "注销", toright, rightclick);
         	mainBoxLayout.setHeadStat(headEty);
 		}
 		

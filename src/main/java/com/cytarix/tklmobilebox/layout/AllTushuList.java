@@ -198,9 +198,8 @@ public class AllTushuList extends RelativeLayout {
 	}
 
 	/**
-	 * Re-evaluates install state for existing items in place, then redraws. It reads
-	 * generalAppEntities by the item's position, which matches only when no entity was filtered
-	 * out in initList.
+	 * Re-evaluates install state for existing items in place, each from the entity it holds, then
+	 * redraws.
 	 */
 	public void freshList(String pack){
 		Map<String, PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(0);
@@ -209,7 +208,7 @@ public class AllTushuList extends RelativeLayout {
 		String packageName = "";
 		int index = 0;
 		for (int i = 0;  i < item.size(); i++) {
-			 ety = generalAppEntities[i];
+			 ety = item.get(i).getGeneralEty();
 			packageName = ety.getAppPackage();
 			if (!BoxMainAty.allAppPackages.contains(packageName+"#")) {
 				BoxMainAty.allAppPackages = BoxMainAty.allAppPackages+packageName+"#";

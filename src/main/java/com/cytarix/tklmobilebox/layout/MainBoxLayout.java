@@ -264,17 +264,17 @@ public class MainBoxLayout extends BaseLayout implements
 	}
 
 	/**
-	 * Refreshes update entries on page 3, the tab created by getUpListView in onToolbarClick.
+	 * Refreshes update entries on page 2, the tab created by getUpListView in onToolbarClick.
 	 */
 	public void freshUplistView(String pack) {
-		if (myViewFlipper[3].getChildCount() > 0) {
-			if (myViewFlipper[3].getChildAt(0) instanceof UpAppList) {
+		if (myViewFlipper[2].getChildCount() > 0) {
+			if (myViewFlipper[2].getChildAt(0) instanceof UpAppList) {
 				if (upApp != null) {
 					upApp.freshEntitys(pack);
 				}
 				freshUpTag();
-			} else if (myViewFlipper[3].getChildAt(0) instanceof UpTushuList) {
-				UpTushuList applist = (UpTushuList) myViewFlipper[3]
+			} else if (myViewFlipper[2].getChildAt(0) instanceof UpTushuList) {
+				UpTushuList applist = (UpTushuList) myViewFlipper[2]
 						.getChildAt(0);
 				applist.freshEntitys(pack);
 			}

@@ -71,7 +71,7 @@ public class UpAppList extends LinearLayout {
 			}
 		};
 		int backId = R.drawable.headlogo;
-		HeadStat headEty = new HeadStat(null, backId, null, null,null, null);
+		HeadStat headEty = new HeadStat(null, backId, null, "图书",null, headListener);
 		mainBoxLayout.setHeadStat(headEty);
 
 	}

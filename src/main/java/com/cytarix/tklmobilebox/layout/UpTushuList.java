@@ -24,7 +24,6 @@ import com.cytarix.tklmobilebox.entity.AppListItemEntity;
 import com.cytarix.tklmobilebox.entity.GeneralAppEntity;
 import com.cytarix.tklmobilebox.entity.HeadStat;
 import com.cytarix.tklmobilebox.filedown.LoadFileByPath;
-import com.cytarix.tklmobilebox.layout.widget.AppListBaseAdapter;
 import com.cytarix.tklmobilebox.layout.widget.TushuListBaseAdapter;
 
 import java.io.File;
@@ -52,7 +51,7 @@ public class UpTushuList extends LinearLayout {
 	public final static int yianz = 7;
 
 	public final static String[] rbtnFlags = AllAppList.rbtnFlags;
-	private AppListBaseAdapter adapter;
+	private TushuListBaseAdapter adapter;
 	private ArrayList<AppListItemEntity> item;
 	private ListView lvapp;
 
@@ -89,7 +88,7 @@ public class UpTushuList extends LinearLayout {
 		view = LayoutInflater.from(getContext()).inflate(R.layout.main, null);
 		bookShelf = (GridView) view.findViewById(R.id.bookShelf);
 
-		TushuListBaseAdapter adapter = new TushuListBaseAdapter(getContext(),
+		adapter = new TushuListBaseAdapter(getContext(),
 				bookShelf, item, defaultdra);
 		bookShelf.setAdapter(adapter);
 		bookShelf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,9 +136,7 @@ public class UpTushuList extends LinearLayout {
 	}
 
 	/**
-	 * Recomputes flags and version data for existing items. The loop runs to item.size() but reads
-	 * generalAppEntities[i] and item.get(i) by the same index, so it only lines up when every
-	 * entity passed the type filter in initList.
+	 * Recomputes flags and version data for existing items, each from the entity it holds.
 	 */
 	public void freshEntitys(String pack) {
 		Map<String, PackageInfo> mapPackages = ((BoxMainAty) getContext()).boxtool
@@ -149,7 +146,7 @@ public class UpTushuList extends LinearLayout {
 		// index counts only kept entries, so it is the position in item, not in the entity array.
 		int index = 0;
 		for (int i = 0; i < item.size(); i++) {
-			GeneralAppEntity ety = generalAppEntities[i];
+			GeneralAppEntity ety = item.get(i).getGeneralEty();
 			if (!"003".equals(ety.getAppType())
 					&& !"004".equals(ety.getAppType())) {
 				continue;
@@ -256,15 +253,14 @@ public class UpTushuList extends LinearLayout {
 	}
 
 	/**
-	 * Uses the adapter and lvapp fields, which this class never assigns; the grid uses its own
-	 * local TushuListBaseAdapter.
+	 * Redraws the grid after the items changed.
 	 */
 	public void fresh() {
 		adapter.notifyDataSetChanged();
 		adapter.notifyDataSetInvalidated();
 
-		lvapp.refreshDrawableState();
-		lvapp.setFocusable(true);
+		bookShelf.refreshDrawableState();
+		bookShelf.setFocusable(true);
 	}
 
 	public View.OnClickListener listClick = new View.OnClickListener() {
