@@ -11,11 +11,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import boxserver.BoxServer;
 
+import com.cytarix.tklmobilebox.layout.DetailLayout;
 import com.cytarix.tklmobilebox.layout.LoginLayout;
 import com.cytarix.tklmobilebox.layout.MainBoxLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +106,64 @@ public abstract class AppTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+	}
+
+	/** The app ignores a second page push or pop within 600 ms, as a double tap. */
+	protected void pause() throws InterruptedException {
+		Thread.sleep(650);
+	}
+
+	protected ListView homeListView() {
+		return BoxLauncher.find(BoxLauncher.homeList(aty), ListView.class);
+	}
+
+	/** Opens the detail page of a row of the list. */
+	protected DetailLayout openDetail(ListView list, int row) throws InterruptedException {
+		list.performItemClick(list.getChildAt(row), row, row);
+		idle();
+		return find(DetailLayout.class);
+	}
+
+	/** Delivers a package broadcast as Android does, with the registering activity as context. */
+	protected void broadcast(String action, String pkg) throws InterruptedException {
+		Intent intent = new Intent(action, android.net.Uri.parse("package:" + pkg));
+		for (android.content.BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+			r.onReceive(aty, intent);
+		}
+		idle();
+	}
+
+	/** Every text shown under the view, in order. */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The first view of the type under the parent whose text is the one given. */
+	protected static <T extends TextView> T withText(View parent, Class<T> type, String text) {
+		if (type.isInstance(parent) && text.equals(((TextView) parent).getText().toString())) {
+			return type.cast(parent);
+		}
+		if (parent instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+				T found = withText(((ViewGroup) parent).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected <T extends View> T find(Class<T> type) {

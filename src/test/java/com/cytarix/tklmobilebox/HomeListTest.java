@@ -9,13 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cytarix.tklmobilebox.database.AppDBHelper;
 import com.cytarix.tklmobilebox.entity.GeneralAppEntity;
 import com.cytarix.tklmobilebox.layout.widget.MarqueeView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,30 +22,14 @@ import org.junit.Test;
 /** Jobs 1 to 3: the start, the home list and the install report. */
 public class HomeListTest extends AppTest {
 
-	static List<String> texts(View v, List<String> out) {
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				texts(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
-		}
-		return out;
-	}
-
 	private List<String> rowTexts() {
-		ListView list = BoxLauncher.find(BoxLauncher.homeList(aty), ListView.class);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			texts(list.getChildAt(i), out);
-		}
-		return out;
+		return texts(homeListView());
 	}
 
 	@Test
 	public void startShowsToolbarNewsAndTheServersHomeList() throws Exception {
 		startApp();
-		assertEquals(List.of("首页", "更新", "反馈", "在线服务", "登录"), texts(box.tvBottom, new ArrayList<String>()));
+		assertEquals(List.of("首页", "更新", "反馈", "在线服务", "登录"), texts(box.tvBottom));
 		List<String> rows = rowTexts();
 		assertEquals(List.of("移动邮件", "版本:2.1    大小:56.94KB", "未安装", "办公助手", "版本:3.0    大小:70.62KB", "未安装",
 				"服务指南", "版本:null    大小:null", "打开"), rows);
@@ -55,7 +37,7 @@ public class HomeListTest extends AppTest {
 		waitFor(() -> news.getVisibility() == View.VISIBLE);
 		assertEquals("应用盒子新版上线，欢迎下载办公助手 3.0。", news.getText().toString());
 		// the row icons come from the server's icon files
-		ListView list = BoxLauncher.find(BoxLauncher.homeList(aty), ListView.class);
+		ListView list = homeListView();
 		waitFor(() -> shadowOf(((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.image_icon)).getDrawable())
 				.getBitmap()).getDescription().contains("/移动邮件mail.png_ICON"));
 		GeneralAppEntity[] saved = new AppDBHelper(aty).selectappbyType("001");

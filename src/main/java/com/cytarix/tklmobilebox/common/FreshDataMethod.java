@@ -265,15 +265,12 @@ public class FreshDataMethod {
 					}
 				}
 				// 纯数字比较相对等后则看都是数字的位置
-				if (curstrs.length < netstrs.length) {
-					return isneed;
-				}
+				return curstrs.length < netstrs.length;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Reached after a tie with the local version at least as long, e.g. "1.2.0" vs "1.2", and
-		// this returns true.
+		// Reached when a part is not a number.
 		return isneed;
 	}
 

@@ -1,0 +1,101 @@
+package com.cytarix.tklmobilebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.cytarix.tklmobilebox.entity.AppListItemEntity;
+import com.cytarix.tklmobilebox.layout.AllAppList;
+import com.cytarix.tklmobilebox.layout.AllTushuList;
+import com.cytarix.tklmobilebox.layout.UpAppList;
+import com.cytarix.tklmobilebox.layout.UpTushuList;
+import com.cytarix.tklmobilebox.layout.widget.TushuListBaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 7 and 8 and the broadcasts of job 15: the shelf pages, the updates tab and their refresh. */
+public class ShelfTest extends AppTest {
+
+	private List<String> shelf() {
+		TushuListBaseAdapter adapter = (TushuListBaseAdapter) find(GridView.class).getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (AppListItemEntity item : adapter.getDate()) {
+			out.add(item.getGeneralEty().getAppName() + ":" + item.getBtnFlag());
+		}
+		return out;
+	}
+
+	@Test
+	public void theShelfOpensFromTheHomeListAndComesBack() throws Exception {
+		startApp();
+		assertEquals("图书", titleButton(1).getText().toString());
+		tapTitle(1);
+		assertNotNull(find(AllTushuList.class));
+		assertEquals(List.of("产品手册:" + AllTushuList.xiazaif, "服务规范:" + AllTushuList.xiazaif), shelf());
+		assertEquals("应用", titleButton(1).getText().toString());
+		tapTitle(1);
+		assertNull(find(AllTushuList.class));
+		assertNotNull(find(AllAppList.class));
+	}
+
+	@Test
+	public void theShelfOfTheLoginListOpensFromTheLeftButton() throws Exception {
+		startApp();
+		LoginTest.login(this, "zhangsan", "123456", false, 0);
+		assertEquals("图书", titleButton(0).getText().toString());
+		tapTitle(0);
+		assertEquals(List.of("培训教材:" + AllTushuList.xiazaif), shelf());
+		assertEquals(List.of("注销", "应用"), List.of(titleButton(0).getText().toString(), titleButton(1).getText().toString()));
+		tapTitle(1);
+		assertNotNull(find(AllAppList.class));
+		assertEquals("注销", titleButton(1).getText().toString());
+	}
+
+	@Test
+	public void aBroadcastRefreshesTheRightShelfRowOfAMixedList() throws Exception {
+		startApp();
+		tapTitle(1);
+		install("com.example.box.book.service", "1.2");
+		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.box.book.service");
+		assertEquals(List.of("产品手册:" + AllTushuList.xiazaif, "服务规范:" + AllTushuList.qidongf), shelf());
+	}
+
+	@Test
+	public void theUpdatesTabListsNewerVersionsWithACountAndItsShelf() throws Exception {
+		install("com.example.box.mail", "2.0");
+		install("com.example.box.office", "3.0");
+		startApp();
+		assertEquals(List.of("1", "更新"), texts(box.tvBottom.getOption(1)));
+		tapTab(1);
+		UpAppList up = find(UpAppList.class);
+		assertEquals(List.of("移动邮件", "版本:2.1    大小:56.94KB", "运行"), texts(up));
+		assertEquals("图书", titleButton(1).getText().toString());
+		tapTitle(1);
+		assertNotNull(find(UpTushuList.class));
+		assertEquals("应用", titleButton(1).getText().toString());
+	}
+
+	@Test
+	public void aBroadcastRefreshesTheUpdatesTabAndItsShelf() throws Exception {
+		install("com.example.box.mail", "2.0");
+		install("com.example.box.book.product", "0.9");
+		startApp();
+		LoginTest.login(this, "zhangsan", "123456", false, 0);
+		tapTab(2);
+		assertEquals(List.of("2", "更新"), texts(box.tvBottom.getOption(2)));
+		install("com.example.box.mail", "2.1");
+		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.box.mail");
+		assertEquals(List.of("1", "更新"), texts(box.tvBottom.getOption(2)));
+		tapTitle(1);
+		assertEquals(List.of("产品手册:" + UpTushuList.qidongf), shelf());
+		org.robolectric.Shadows.shadowOf(aty.getPackageManager()).removePackage("com.example.box.book.product");
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.box.book.product");
+		assertEquals(List.of("产品手册:" + UpTushuList.xiazaif), shelf());
+	}
+}

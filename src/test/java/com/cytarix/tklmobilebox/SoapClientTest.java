@@ -1,0 +1,61 @@
+package com.cytarix.tklmobilebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.cytarix.tklmobilebox.common.AppPublicData;
+import com.cytarix.tklmobilebox.common.LoadDataTask;
+import com.cytarix.tklmobilebox.entity.AppEntity;
+import com.cytarix.tklmobilebox.entity.CommonClass;
+import com.cytarix.tklmobilebox.entity.CommonEntity;
+import com.cytarix.tklmobilebox.entity.GeneralAppEntity;
+
+import org.brinonix.util.SoapConnection;
+import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
+
+/** The SOAP client stand-in and the server stand-in, through the app's SoapConnection and LoadDataTask. */
+public class SoapClientTest extends AppTest {
+
+	@Test
+	public void aReplyBecomesTheEntityByFieldName() throws Exception {
+		startApp();
+		SoapConnection sc = new SoapConnection("http://" + host() + AppPublicData.getWsdlPath() + "BoxService");
+		SoapObject so = new SoapObject(LoadDataTask.namespace, "getAppList");
+		so.addProperty("in0", IMEI);
+		so.addProperty("in1", "001");
+		AppEntity app = (AppEntity) sc.connect(AppEntity.class, so);
+		GeneralAppEntity[] list = app.getGeneralAppList();
+		assertEquals(5, list.length);
+		assertEquals(0, app.getInstallAppList().length);
+		assertEquals("http://" + host() + "/files/shot2.png", list[0].getResourceList()[1].getResourceUrl());
+		assertEquals(1520, list[0].getDownLoadTimes());
+		assertEquals("58308", list[0].getAppSize());
+		// sent as disctription
+		assertEquals("随时收发公司邮件，附件可离线查看。", list[0].getDisctription());
+		// the link item has no version and an empty system requirement
+		assertNull(list[2].getAppVersion());
+		assertEquals("", list[2].getAppSupport());
+		assertNull(app.getErrorText());
+	}
+
+	private boolean[] call(String method, Object... params) throws Exception {
+		boolean[] outcome = new boolean[2];
+		new LoadDataTask(aty, "", "BoxService", method, new CommonClass(CommonEntity.class), v -> outcome[0] = true,
+				v -> outcome[1] = true, null, true, true).execute(params);
+		waitFor(() -> outcome[0] || outcome[1]);
+		return outcome;
+	}
+
+	@Test
+	public void aFaultOrADeadServerReachesTheFailurePath() throws Exception {
+		startApp();
+		assertEquals(true, call("unInstallApp", IMEI, "com.example.box.mail", "001")[0]);
+		assertEquals(true, call("noSuchOperation", IMEI)[1]);
+		assertEquals(true, call("unInstallApp", IMEI)[1]);
+		server.stop();
+		assertEquals(true, call("unInstallApp", IMEI, "com.example.box.mail", "001")[1]);
+	}
+}
