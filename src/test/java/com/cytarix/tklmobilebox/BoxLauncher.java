@@ -41,6 +41,9 @@ public class BoxLauncher {
 			server = BoxServer.start(0);
 			host = "127.0.0.1:" + server.getPort();
 		}
+		// Native graphics sets up its JNI class references on first use; done here on the main
+		// thread, the app's icon threads don't race to do it (which can abort the JVM).
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		BoxMainAty aty = start(host);
 		waitFor(() -> homeList(aty) != null);
 		waitFor(() -> false, 1500);

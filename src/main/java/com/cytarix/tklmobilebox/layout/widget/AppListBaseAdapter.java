@@ -164,8 +164,6 @@ public class AppListBaseAdapter extends BaseAdapter {
 				.findViewById(R.id.appversion);
 		holder.btn = (Button) convertView.findViewById(R.id.appbtn);
 		convertView.setTag(holder);
-		// The icon loader's callbacks find the row's icon by this tag.
-		holder.icon.setTag(hmap.getGeneralEty().getIconURL());
 		holder.tvName.setText(hmap.getGeneralEty().getAppName());
 		holder.tvName.setTextSize(OMG.getBigTextSize());
 		holder.tvVersion.setText("版本:" + hmap.getNewVersion() + "    大小:"
