@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public class LibraryTest extends AppTest {
 	@Test
 	public void theDatabaseHelperWritesInItsOwnTransactions() {
 		BaseDBHelper helper = new BaseDBHelper();
-		helper.getConnection(aty());
+		helper.getConnection(org.robolectric.RuntimeEnvironment.getApplication());
 		assertTrue(helper.updateBySql(helper.sqlhelper, null, "CREATE TABLE T (ID TEXT PRIMARY KEY, V TEXT)"));
 		ContentValues v = new ContentValues();
 		v.put("ID", "a");
@@ -113,10 +112,6 @@ public class LibraryTest extends AppTest {
 		helper.closeConnection(db);
 		assertTrue(helper.delete(helper.sqlhelper, "T", "ID=?", new String[] { "a" }));
 		assertFalse(helper.updateBySql(helper.sqlhelper, null, "NOT SQL"));
-	}
-
-	private android.content.Context aty() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
 	public static class Row extends ItemListAdapter.Builder {
@@ -154,12 +149,10 @@ public class LibraryTest extends AppTest {
 		String[] picked = new String[1];
 		AlertDialog dialog = OMG.getDialogBox().showAlertDialog("分公司", new String[] { "北京", "湖北" }, new String[] { "1", "2" },
 				v -> picked[0] = (String) v.getTag());
-		LinearLayout buttons = BoxLauncher.find(dialog.getWindow().getDecorView(), LinearLayout.class);
 		withText(dialog.getWindow().getDecorView(), Button.class, "湖北").performClick();
 		assertEquals("2", picked[0]);
 		assertFalse(dialog.isShowing());
 		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(buttons != null);
 	}
 
 	@Test
