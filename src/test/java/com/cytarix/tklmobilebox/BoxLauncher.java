@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: does the host's part for the app. It points the app at the box server named by the
@@ -42,7 +44,8 @@ public class BoxLauncher {
 			host = "127.0.0.1:" + server.getPort();
 		}
 		// Native graphics sets up its JNI class references on first use; done here on the main
-		// thread, the app's icon threads don't race to do it (which can abort the JVM).
+		// thread, the app's icon threads don't race to do it (which can abort the JVM). Images
+		// then decode on any thread, so the saved screen shows the icons the server sent.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		BoxMainAty aty = start(host);
 		waitFor(() -> homeList(aty) != null);
@@ -54,8 +57,12 @@ public class BoxLauncher {
 		}
 	}
 
-	/** Points the app at the server and starts its activity, as Android would. */
+	/**
+	 * Mounts the SD card, as on the phones the app was written for, points the app at the server
+	 * and starts its activity, as Android would.
+	 */
 	public static BoxMainAty start(String host) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPublicData.setHostPort(host);
 		return Robolectric.buildActivity(BoxMainAty.class).setup().get();
 	}

@@ -162,6 +162,7 @@ public class LibraryTest extends AppTest {
 		new BoxTools(aty).getMapPackages(0);
 		assertTrue(BoxTools.strNamePackages.contains("com.example.box.mail#2.1&"));
 		// app-private storage while no card is mounted, else a folder made on the card
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
 		assertEquals(aty.getFilesDir() + File.separator + "x", SaveTools.getSaveDir(aty, "x"));
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		File dir = new File(SaveTools.getSaveDir(aty, "x" + File.separator + "y"));

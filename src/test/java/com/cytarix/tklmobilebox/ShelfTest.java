@@ -1,11 +1,15 @@
 package com.cytarix.tklmobilebox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.cytarix.tklmobilebox.entity.AppListItemEntity;
 import com.cytarix.tklmobilebox.layout.AllAppList;
@@ -14,10 +18,13 @@ import com.cytarix.tklmobilebox.layout.UpAppList;
 import com.cytarix.tklmobilebox.layout.UpTushuList;
 import com.cytarix.tklmobilebox.layout.widget.TushuListBaseAdapter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7 and 8 and the broadcasts of job 15: the shelf pages, the updates tab and their refresh. */
 public class ShelfTest extends AppTest {
@@ -42,6 +49,23 @@ public class ShelfTest extends AppTest {
 		tapTitle(1);
 		assertNull(find(AllTushuList.class));
 		assertNotNull(find(AllAppList.class));
+	}
+
+	@Test
+	public void aBookDownloadsFromTheShelfAndGoesToTheInstaller() throws Exception {
+		startApp();
+		tapTitle(1);
+		GridView grid = find(GridView.class);
+		TextView label = grid.getChildAt(0).findViewById(R.id.imageView1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "安装".equals(label.getText().toString()));
+		AppListItemEntity book = ((TushuListBaseAdapter) grid.getAdapter()).getDate().get(0);
+		assertArrayEquals(DetailDownloadTest.served("book1.apk"), Files.readAllBytes(new File(book.getApkSavaPath()).toPath()));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent install = shadowOf(aty).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(book.getApkSavaPath(), install.getData().getPath());
 	}
 
 	@Test

@@ -159,6 +159,7 @@ public class AppListBaseAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.applistitem, null);
 		}
 		holder.icon = (ImageView) convertView.findViewById(R.id.image_icon);
+		holder.icon.setTag(hmap.getGeneralEty().getIconURL());
 		holder.tvName = (TextView) convertView.findViewById(R.id.appname);		
 		holder.tvVersion = (TextView) convertView
 				.findViewById(R.id.appversion);
