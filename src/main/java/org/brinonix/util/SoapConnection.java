@@ -58,7 +58,6 @@ public class SoapConnection extends HttpTransportSE {
 		this.ssl 			= Boolean.getBoolean(SOAP_SSL);
 		this.bks 			= System.getProperty(SOAP_BKS);
 		this.debug 			= Boolean.getBoolean(SOAP_DEBUG);
-		// A single header with no separator parses to null, so no header is sent.
 		this.header 		= strToHeader(System.getProperty(SOAP_HEADER));
 		this.connectTimeout = Integer.getInteger(SOAP_CONNECT_TIMEOUT, 0);
 		this.readTimeout 	= Integer.getInteger(SOAP_READ_TIMEOUT, 0);
@@ -130,9 +129,9 @@ public class SoapConnection extends HttpTransportSE {
 	 */
 	public static String[] strToHeader(String hdstr) {
 		String[] header = null;
-		// The separator must appear after position 0: "a\t\t\tb" gives ["a","b"], while "a" and
-		// "\t\t\ta" give null.
-		if (hdstr != null && hdstr.indexOf(HEADER_SEPARATOR) > 0) {
+		// "a\t\t\tb" gives ["a","b"] and "a" gives ["a"], as headerToStr writes them; null and ""
+		// give null.
+		if (hdstr != null && hdstr.length() > 0) {
 			// split takes a regex; tabs have no special meaning, so the separator matches
 			// literally. Trailing empty pieces are dropped.
 			header = hdstr.split(HEADER_SEPARATOR);

@@ -35,7 +35,7 @@ public class SoapObjectParser {
 		Object obj = null;
 		
 		if (c != null && response != null) {
-			if (c.isPrimitive() || c == String.class) {//基本类型true,String引用类型true
+			if (isSimple(c)) {//基本类型及其包装类true,String引用类型true
 				obj = getPrimitiveClass(c,response.toString());
 			}else if(c.isArray()){
 				obj = createTypeValue(c,response);
@@ -128,7 +128,8 @@ public class SoapObjectParser {
 					Type type = null; 
 					Field mylfield;
 					try {
-						mylfield = c.getDeclaredField(field.getName());						
+						// The field may be declared in a superclass of c.
+						mylfield = field.getDeclaringClass().getDeclaredField(field.getName());
 						ParameterizedType pt = (ParameterizedType)mylfield.getGenericType();
 						// The element type comes from the generic declaration; List<Foo> gives
 						// Foo.
@@ -143,7 +144,7 @@ public class SoapObjectParser {
 		            Object array = Array.newInstance(((Class<?>)type), lenl);
 		            Object obje;
 		            for (int j = 0; j < lenl; j++) {
-		            	if (type == String.class || ((Class<?>)type).isPrimitive() || ((Class<?>)type).isArray()){//基本数据类型和String直接传递属性									
+		            	if (isSimple((Class<?>)type) || ((Class<?>)type).isArray()){//基本数据类型和String直接传递属性
 							obje = createTypeValue(((Class<?>)type),((SoapObject)tempObj).getProperty(j));
 						}else{//对象类型
 							obje = parse(((Class<?>)type),((SoapObject)((SoapObject)tempObj).getProperty(j)));
@@ -169,7 +170,7 @@ public class SoapObjectParser {
 		
 		Object value = null;
 		
-		if (type.isPrimitive() || type == String.class) {//基本类型true,String引用类型true
+		if (isSimple(type)) {//基本类型及其包装类true,String引用类型true
 			value = getPrimitiveClass(type,tempObj.toString());
 			if(value == null) {
 				value = null;
@@ -188,9 +189,9 @@ public class SoapObjectParser {
 				value = Array.newInstance(componentType, len);
 				Object obj;
 				for (int i = 0; i < len; i++) {
-					// Primitive, String and array elements are converted directly; any other
-					// element must be a SoapObject.
-					if (componentType == String.class || componentType.isPrimitive() || componentType.isArray()){//基本数据类型和String直接传递属性									
+					// Primitive, wrapper, String and array elements are converted directly; any
+					// other element must be a SoapObject.
+					if (isSimple(componentType) || componentType.isArray()){//基本数据类型和String直接传递属性
 						obj = createTypeValue(componentType,((SoapObject)tempObj).getProperty(i));
 					}else{//对象类型
 						obj = parse(componentType,((SoapObject)((SoapObject)tempObj).getProperty(i)));
@@ -206,6 +207,14 @@ public class SoapObjectParser {
 	}
 	
 	
+	/**
+	 * Primitives, their wrappers and String are read from the value's text.
+	 */
+	private static boolean isSimple(Class<?> c) {
+		return c.isPrimitive() || c == String.class || c == Boolean.class || c == Character.class || c == Byte.class
+				|| c == Short.class || c == Integer.class || c == Long.class || c == Float.class || c == Double.class;
+	}
+
 	private Object getPrimitiveClass(Class<?> primitive, String str){
 		
 		Object value = null;
@@ -217,27 +226,28 @@ public class SoapObjectParser {
 			}else{
 				value = str;
 			}			
-		}else if(primitive == boolean.class){
+		}else if(primitive == boolean.class || primitive == Boolean.class){
 			// Any text other than "true", ignoring case, gives false.
 			value = Boolean.valueOf(str);
-		}else if(primitive == char.class){
+		}else if(primitive == char.class || primitive == Character.class){
 			// Empty text throws StringIndexOutOfBoundsException.
 			value = str.charAt(0);
-		}else if(primitive == short.class){
+		}else if(primitive == byte.class || primitive == Byte.class){
+			value = Byte.valueOf(str);
+		}else if(primitive == short.class || primitive == Short.class){
 			// Numeric parsing throws NumberFormatException on text that is not a number, which
 			// reaches the caller.
 			value = Short.valueOf(str);
-		}else if(primitive == int.class){
+		}else if(primitive == int.class || primitive == Integer.class){
 			value = Integer.valueOf(str);
-		}else if(primitive == long.class){
+		}else if(primitive == long.class || primitive == Long.class){
 			value = Long.valueOf(str);
-		}else if(primitive == float.class){
+		}else if(primitive == float.class || primitive == Float.class){
 			value = Float.valueOf(str);
-		}else if(primitive == double.class){
+		}else if(primitive == double.class || primitive == Double.class){
 			value = Double.valueOf(str);
 		}
 		
-		// byte.class has no branch, so it yields null and such a field is left unset.
 		return value;
 	}
 	

@@ -3,6 +3,7 @@ package com.cytarix.tklmobilebox.common;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -113,6 +114,7 @@ public class BoxTools {
 
 	public boolean isRepeatWallpaper() {
 		boolean isRepeat = (System.currentTimeMillis() - timestamp) < 10000;
+		timestamp = System.currentTimeMillis();
 
 		return isRepeat;
 	}
@@ -225,6 +227,7 @@ public class BoxTools {
 				fos.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				filePath = null;
 			} finally {
 				if (fos != null) {
 					try {
@@ -376,6 +379,19 @@ public class BoxTools {
 				(packageInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0);
 	}
 
+	/**
+	 * Starts an intent that names the stock browser; a device without that browser opens the page
+	 * in any browser instead.
+	 */
+	public static void startBrowser(Context context, Intent intent) {
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			context.startActivity(intent);
+		}
+	}
+
 	public void openApp(String packageName) {
 		Intent resolveIntent = new Intent("android.intent.action.MAIN", null);
 		resolveIntent.addCategory("android.intent.category.LAUNCHER");
@@ -521,7 +537,7 @@ public class BoxTools {
 					c = cr.query(newRow, null, null, null, null); 
 					int idIndex = c.getColumnIndex(_ID); 
 					c.moveToFirst(); 
-					id = c.getShort(idIndex); 
+					id = c.getInt(idIndex); 
 				} 
 				if (c != null) { 
 					c.close(); 
@@ -693,7 +709,8 @@ public class BoxTools {
 			File file = target.getFilesDir();
 			if (file.canWrite()) {
 				String[] fileNames = origin.getFilesDir().list();
-				for (String fileName : fileNames) {
+				// null when the helper's folder can't be read or is missing
+				for (String fileName : fileNames == null ? new String[0] : fileNames) {
 					copyFile(fileName, origin, target);
 				}
 			}

@@ -82,7 +82,11 @@ public class FreshDataMethod {
 							MyMethods.SystemPrint("net version=" + netVersion + "\t pi=" + pi + "\t ");
 							// Reports an install when the server has no version, or its version
 							// text does not contain the local versionName. pi comes from the map,
-							// so it is assumed present whenever the name string lists the package.
+							// so it is assumed present whenever the name string lists the package;
+							// a package without a versionName counts as version "".
+							if (pi.versionName == null) {
+								pi.versionName = "";
+							}
 							if (MyMethods.isStrNull(netVersion)
 									|| !netVersion.contains(pi.versionName)) {
 								callInstallService(context, netpack, pi.versionName);
@@ -107,14 +111,17 @@ public class FreshDataMethod {
 			for (int i = 0; i < genApps.length; i++) {
 				final String netVersion = genApps[i].getAppVersion();
 				final String netpack = genApps[i].getAppPackage();
-				// Plain substring test without "#", so a package whose name is contained in an
-				// earlier one is also skipped.
-				if (!jiluPacks.contains(netpack)) {
+				// Whole names between "#" are compared, so a package whose name is contained in an
+				// earlier one is not skipped.
+				if (!("#" + jiluPacks).contains("#" + netpack + "#")) {
 					PackageInfo pi = mapPackages.get(netpack);
 					if (!MyMethods.isStrNull(netpack) && strNamePackages.contains(netpack + "#")) {
 						// 该应用已安装在本机
 
 						MyMethods.SystemPrint("net version=" + netVersion + "\t pi=" + pi + "\t ");
+						if (pi.versionName == null) {
+							pi.versionName = "";
+						}
 						if (!MyMethods.isStrNull(netVersion)) {
 							String newver = netVersion;
 							// The server version may be a comma-separated list; only the first

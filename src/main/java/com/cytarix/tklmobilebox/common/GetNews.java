@@ -46,7 +46,7 @@ public class GetNews {
 							// 1 用系统浏览器打开
 							isGetNewsed = true;
 							if ("0".equals(entity.getMsgType())) {
-								if (!entity.getMsgUrl().contains("http:")) {
+								if (!entity.getMsgUrl().contains("http:") && !entity.getMsgUrl().contains("https:")) {
 									entity.setMsgUrl("http://" + entity.getMsgUrl());
 								}
 								// Avoids pushing a second web layout on top of one already
@@ -57,10 +57,9 @@ public class GetNews {
 								}
 							} else if ("1".equals(entity.getMsgType())) {
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getMsgUrl()));
-								// Pins the stock browser activity; on devices without it
-								// startActivity throws.
+								// Pins the stock browser activity; devices without it use any browser.
 								intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-								context.startActivity(intent);
+								BoxTools.startBrowser(context, intent);
 							}
 						}
 					}

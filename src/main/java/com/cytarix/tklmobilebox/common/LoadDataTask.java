@@ -141,9 +141,9 @@ public class LoadDataTask extends AsyncTask<Object, Object, Object> {
 				MyMethods.SystemPrint(response.getErrorCode() == null ? "null" : response.getErrorCode());
 				MyMethods.SystemPrint(response.getErrorText() == null ? "null" : response.getErrorText());
 			} catch (Exception e) {
-				// response is still null whenever connect throws, so a thrown error is reported as
-				// resultNULL, not noConnected.
-				if (response == null) {
+				// A connection that fails or times out throws an IOException and is reported as
+				// noConnected; any other error, such as an empty reply, as resultNULL.
+				if (!(e instanceof java.io.IOException)) {
 					resultkey = resultNULL;
 				} else {
 					resultkey = noConnected;

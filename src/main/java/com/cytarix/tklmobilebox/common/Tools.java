@@ -77,11 +77,12 @@ public class Tools {
                     return 1;
                 }
                
-                // Only the first child is deleted per call, and the directory itself stays, so
-                // emptying a directory takes repeated calls.
+                // Every child is deleted, then the directory itself.
                 if(childFile.length !=0){
-	                	File f = childFile[0]; 	
-	                	DeleteFile(f);
+	                	for (File f : childFile) {
+	                		DeleteFile(f);
+	                	}
+	                	file.delete();
 	                	return 1;
 	                }
                 	else{

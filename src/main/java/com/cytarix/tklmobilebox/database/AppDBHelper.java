@@ -261,8 +261,8 @@ public class AppDBHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.query(TABLE_NAME, new String[] { "*" }, where,
 					whereValue, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				do {
+				// A fresh cursor stands before the first row, so an empty one reads nothing.
+				while (cursor.moveToNext()) {
 					appety = new GeneralAppEntity();
 					appety.setIconURL(cursor.getString(cursor
 							.getColumnIndex(APP_ICON_SAVE_PATH)));
@@ -327,7 +327,7 @@ public class AppDBHelper extends SQLiteOpenHelper {
 					}
 
 					appetys.add(appety);
-				} while (cursor.moveToNext());
+				}
 				cursor.close();
 			}
 			db.close();
@@ -399,8 +399,9 @@ public class AppDBHelper extends SQLiteOpenHelper {
 			list.add(genEtys[i].getAppPackage());
 		}
 		// Drops the trailing comma of the placeholder list. With two entities the clause becomes
-		// "APP_TYPE=? and APP_ID not in (?,?)", bound to [type, pkg1, pkg2].
-		sql = sql.substring(0, sql.lastIndexOf(",")) + ")";
+		// "APP_TYPE=? and APP_ID not in (?,?)", bound to [type, pkg1, pkg2]; with none it is
+		// "not in ()", so every app of the type goes.
+		sql = (genEtys.length > 0 ? sql.substring(0, sql.lastIndexOf(",")) : sql) + ")";
 		delete(TABLE_NAME, sql, list.toArray(new String[list.size()]));
 	}
 

@@ -169,6 +169,7 @@ public class BaseDBHelper {
 			// The outer try also catches a failure to get the database, which the inner finally
 			// cannot cover.
 			SQLiteDatabase db = sqlhelper.getWritableDatabase();
+			Cursor newCursor = null;
 			try {
 				String newSql = "select * from '" + tableName + "'";
 				String[] args = null;
@@ -177,7 +178,7 @@ public class BaseDBHelper {
 					args = new String[] { id };
 				}
 				MyMethods.SystemPrint(newSql);
-				Cursor newCursor = db.rawQuery(newSql, args);
+				newCursor = db.rawQuery(newSql, args);
 				if (newCursor != null) {
 					int count = newCursor.getColumnCount();
 					int index = 0;
@@ -191,11 +192,13 @@ public class BaseDBHelper {
 							}
 						} while (newCursor.moveToNext());
 					}
-					newCursor.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (newCursor != null) {
+					newCursor.close();
+				}
 				closeConnection(db);
 			}
 		} catch (Exception e) {
