@@ -193,7 +193,7 @@ public class BoxServer {
 		}
 	}
 
-	/** GET and HEAD of files/NAME; a Range from N gets 206, one past the end is ignored (the whole file). */
+	/** GET and HEAD of files/NAME; a Range from N gets 206, one from the end or past it 416, as HTTP servers answer. */
 	private void file(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring(1);
 		byte[] bytes = name.indexOf('/', "files/".length()) < 0 ? resource(name) : null;
@@ -205,6 +205,11 @@ public class BoxServer {
 		int end = bytes.length - 1;
 		int code = 200;
 		Matcher m = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+		if (m.matches() && Long.parseLong(m.group(1)) >= bytes.length) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+			send(ex, 416, new byte[0]);
+			return;
+		}
 		if (m.matches() && Long.parseLong(m.group(1)) < bytes.length) {
 			start = Integer.parseInt(m.group(1));
 			if (!m.group(2).isEmpty()) {

@@ -16,15 +16,17 @@ import com.cytarix.tklmobilebox.layout.widget.ImageHandle;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Caches icons per icon URL behind soft references, so the garbage collector may clear an entry
  * and a later call then loads that icon again.
  */
 public class AsyncImageLoader {
-    // 图标软引用缓存
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    // 图标软引用缓存; synchronized, since the loading threads write it while the UI thread reads it
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     private Context context;
 
     public AsyncImageLoader(Context context) {
@@ -62,8 +64,7 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Drawable drawable = loadImageFromUrl(context, imageUrl,itemEty);
-                // This put runs on the worker thread and the map is not synchronized, so
-                // concurrent loads can race on it. A null drawable is cached too, and the next
+                // This put runs on the worker thread. A null drawable is cached too, and the next
                 // lookup sees a cleared reference and loads again.
                 imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 //              获取handler中的Message 对象，这样比直接 new Message 效率要高
@@ -100,8 +101,8 @@ public class AsyncImageLoader {
     */
    static protected Drawable selectIcon4Device(Context context,String id){
 	   Drawable draw = null;
+	   AppDBHelper appdb = new AppDBHelper(context);
 	   try {
-		AppDBHelper appdb = new AppDBHelper(context);
 		GeneralAppEntity ety = appdb.selectappbyid(id);
 		if(ety != null){
 			String iconPath = ety.getIconURL();
@@ -119,10 +120,10 @@ public class AsyncImageLoader {
 				}
 			}
 		}
-		// This close is skipped when an exception is thrown above.
-		appdb.close();
 	} catch (Exception e) {
 		e.printStackTrace();
+	} finally {
+		appdb.close();
 	}
 	   return draw;
    }
@@ -167,17 +168,18 @@ public class AsyncImageLoader {
 				   BitmapFactory.Options options = new BitmapFactory.Options();
 				   try{
 					   draw = ImageHandle.bit2dra(BitmapFactory.decodeFile(iconfilepath, options));
+					   AppDBHelper appdb = new AppDBHelper(context);
 					   try {
-						   AppDBHelper appdb = new AppDBHelper(context);
 						   ContentValues values = new ContentValues();
 						   // The saved path is written back so that the lookup on the device finds
 						   // this file next time.
 						   values.put("APP_ICON_SAVE_PATH", iconfilepath);
 						   appdb.update(values, "APP_ID=?" , new String[]{listItemEty.getGeneralEty().getAppPackage()});
 						   values.clear();
-						   appdb.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						appdb.close();
 					}
 				   }catch (Exception e) {
 					   // A decoding exception means the downloaded file is unusable, so it is

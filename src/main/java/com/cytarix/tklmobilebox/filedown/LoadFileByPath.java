@@ -164,7 +164,11 @@ public class LoadFileByPath {
 						}
 						exites = file.length();
 						MyMethods.SystemPrint(" file is exit exit = " + exites + "  input len ========" + len+"  conn.getResponseCode()="+conn.getResponseCode());
-						in = new BufferedInputStream(conn.getInputStream());
+						// A file that already holds every byte needs no body: the server answers its
+						// range with 416.
+						if (exites < len) {
+							in = new BufferedInputStream(conn.getInputStream());
+						}
 						int dataLen =conn.getContentLength();
 						MyMethods.SystemPrint(dataLen+"===-contentlen----len new ");
 						int oneGet = 0;
@@ -186,7 +190,9 @@ public class LoadFileByPath {
 								out.write(temp, 0, tempLen);
 							}
 							byte[] data = out.toByteArray();
-							saveFileSub(data, fileSavePath, exites);
+							if (!saveFileSub(data, fileSavePath, exites)) {
+								throw new IOException("write failed: " + fileSavePath);
+							}
 							exites +=oneGet;
 							Message message1 = new Message();
 							message1.arg1 = changeText;
@@ -320,9 +326,9 @@ public class LoadFileByPath {
 		boolean isSucess = false;
 		if (data != null) {
 			int len = data.length;
+			RandomAccessFile fos = null;
 			try {
-				// If seek or write throws, this file is not closed.
-				RandomAccessFile fos = new RandomAccessFile(strFilePath, "rw");
+				fos = new RandomAccessFile(strFilePath, "rw");
 				fos.seek(exites);
 				fos.write(data, 0, len);
 
@@ -330,6 +336,14 @@ public class LoadFileByPath {
 				isSucess = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// closed here too when seek or write throws
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 		return isSucess;

@@ -65,11 +65,17 @@ public class LoadFileMethod {
 				// A local file longer than the remote one cannot be a prefix of it, so it is
 				// removed and the download starts from zero.
 				file.delete();
-			}else if (preLen == len) {
+				conn.setRequestProperty("Range", "bytes=0-");
+			}else if (preLen == len && len > 0) {
 				MyMethods.SystemPrint("preLen=len=" + len);
 				return filePath;
 			}
 			
+			// Without 206 Partial Content the server sends the whole body, so the partial file is
+			// dropped to avoid appending a full copy to it.
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				file.delete();
+			}
 			fis=new BufferedInputStream(conn.getInputStream());
 			
 			//循环读取，保存文件到本地
@@ -99,16 +105,21 @@ public class LoadFileMethod {
 				}
 				MyMethods.SystemPrint("---------down num="+num+"  ");
 				//读取数据大小达到单次设定值,写入文件
-				saveFileSub(data.toByteArray(), filePath,preLen);
+				if (!saveFileSub(data.toByteArray(), filePath,preLen)) {
+					throw new IOException("write failed: " + filePath);
+				}
 			}
 		} catch (MalformedURLException e) {
 			MyMethods.SystemPrint("文件路径异常："+path);
 			e.printStackTrace();
+			filePath = null;
 		} catch (Exception e) {
 			MyMethods.SystemPrint("文件下载异常");
 			e.printStackTrace();
+			filePath = null;
 		} catch (Error e){
 			e.printStackTrace();
+			filePath = null;
 		}finally{
 			if(fis!=null){
 				try {
@@ -126,8 +137,7 @@ public class LoadFileMethod {
 			}
 		}
 		
-		// The path is returned even after an exception, so the caller may get a partial or missing
-		// file.
+		// null after an exception: the file is partial or missing.
 		return filePath;
 	}
 	
@@ -155,6 +165,14 @@ public class LoadFileMethod {
 	             
 	         } catch (IOException e) {
 	             e.printStackTrace();
+	         } finally {
+	             // closed here too when seek or write throws
+	             try {
+	                 if (raf != null) {
+	                     raf.close();
+	                 }
+	             } catch (IOException e) {
+	             }
 	         }
 	     return issaved;
 	}

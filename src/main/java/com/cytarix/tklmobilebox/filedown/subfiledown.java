@@ -64,11 +64,12 @@ public class subfiledown {
 		                    all=all+len;
 		                    MyMethods.SystemPrint(" all="+all);
 		                }
-		                raf.close();
 		                is.close();
 		                MyMethods.SystemPrint( "完成！");
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					raf.close();
 				}
 				
 				 long endTime = System.currentTimeMillis();
