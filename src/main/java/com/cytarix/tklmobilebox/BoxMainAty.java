@@ -21,6 +21,7 @@ import com.cytarix.tklmobilebox.common.MyMethods;
 import com.cytarix.tklmobilebox.common.OMG;
 import com.cytarix.tklmobilebox.entity.AppListItemEntity;
 import com.cytarix.tklmobilebox.layout.MainBoxLayout;
+import com.cytarix.tklmobilebox.layout.NewsWebViewLayout;
 import com.cytarix.tklmobilebox.layout.widget.InstallationBroadcast;
 import com.cytarix.tklmobilebox.layout.widget.NetCheckReceiver;
 
@@ -111,6 +112,16 @@ public class BoxMainAty extends Activity
 
 		new MyTestClass(context);
 
+	}
+
+	/**
+	 * The cached news pages hold this activity, so they go with it; a new one makes its own.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		NewsWebViewLayout.webs.clear();
 	}
 
 	private void remAPK()

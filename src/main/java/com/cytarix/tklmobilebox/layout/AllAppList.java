@@ -319,7 +319,7 @@ public class AllAppList extends LinearLayout {
 			Uri uri = Uri.parse(itemEty.getGeneralEty().getAppUrl());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-			getContext().startActivity(intent);
+			BoxTools.startBrowser(getContext(), intent);
 		}else if(vStatus.equals(rbtnFlags[weianz])){
 			showDetail(itemEty);
 		}

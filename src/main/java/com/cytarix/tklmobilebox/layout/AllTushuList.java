@@ -186,8 +186,9 @@ public class AllTushuList extends RelativeLayout {
 				listItemEty.setGeneralEty(ety);
 				String ver = ety.getAppVersion();
 				// Only the part before the first comma is shown, for example "2.1,beta" becomes
-				// "2.1"; a leading comma is kept because the index must be above 0.
-				if(ver.indexOf(",") > 0){
+				// "2.1"; a leading comma is kept because the index must be above 0. A link has no
+				// version.
+				if(ver != null && ver.indexOf(",") > 0){
 					ver = ver.substring(0, ver.indexOf(","));
 				}
 				listItemEty.setNewVersion(ver);
@@ -230,7 +231,7 @@ public class AllTushuList extends RelativeLayout {
 			}
 			item.get(i).setGeneralEty(ety);
 			String ver = ety.getAppVersion();
-			if(ver.indexOf(",") > 0){
+			if(ver != null && ver.indexOf(",") > 0){
 				ver = ver.substring(0, ver.indexOf(","));
 			}
 			item.get(i).setNewVersion(ver);
@@ -296,6 +297,7 @@ public class AllTushuList extends RelativeLayout {
 									//下载过程中，index变了，那么一直以下载时传入的为准
 									String text = jindu + "";
 									if(jindu < 0){
+										text = AllTushuList.rbtnFlags[xiazaif];
 										itemEty.setBtnFlag(AllTushuList.xiazaif);
 										MyMethods.ToastShow(getContext(), "下载失败");
 									}else if(jindu < 100){
@@ -323,11 +325,11 @@ public class AllTushuList extends RelativeLayout {
 		}else if(itemEty.getBtnFlag() == AllTushuList.lianjief){
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 	                Uri.parse(itemEty.getGeneralEty().getAppUrl()));   
-	        // Targets the stock browser activity by class name, so devices without it cannot
-	        // handle this intent.
+	        // Targets the stock browser activity by class name; devices without it use any
+	        // browser.
 	        intent.setClassName("com.android.browser",   
 	                "com.android.browser.BrowserActivity");  
-	        getContext().startActivity(intent);  
+	        BoxTools.startBrowser(getContext(), intent);
 		}else if(itemEty.getBtnFlag() == AllTushuList.yianz){
 			
 		}

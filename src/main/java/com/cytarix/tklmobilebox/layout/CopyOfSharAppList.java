@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,9 +41,12 @@ public class CopyOfSharAppList extends LinearLayout {
 		
 		@Override
 		public void onClick(View v) {
-			// The button in each row only logs. Launching is done by the list's item click
-			// handler.
+			// The button launches its row's package, as the list's item click handler does.
 			System.out.println("right  click  =======================================");			
+			Intent i = getContext().getPackageManager().getLaunchIntentForPackage((String) v.getTag());
+			if (i != null) {
+				getContext().startActivity(i);
+			}
 		}
 	};
 
@@ -124,9 +128,8 @@ public class CopyOfSharAppList extends LinearLayout {
 		itemName.setText(hMap.get("appName").toString());
 		itemName.setSingleLine(true);
 		itemName.setEllipsize(TextUtils.TruncateAt.END);
-		// getTextSize returns pixels but setTextSize takes sp, so on high-density screens this
-		// grows the text by more than 2.
-		itemName.setTextSize(itemName.getTextSize()+2);
+		// getTextSize returns pixels, so the new size is set in pixels too.
+		itemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemName.getTextSize()+2);
 		itemName.setPadding(5, 0, 5, 0);
 		TextView itemState = new TextView(context);
 		itemState.setText(hMap.get("version").toString());
@@ -141,6 +144,9 @@ public class CopyOfSharAppList extends LinearLayout {
 		tvBtn.setGravity(Gravity.CENTER);
 			tvBtn.setText("启动");
 		tvBtn.setOnClickListener(listClick);
+		tvBtn.setTag(hMap.get("packageName"));
+		// not focusable, so a tap on the rest of the row still reaches the list's item click
+		tvBtn.setFocusable(false);
 		tvBtn.setPadding(5, 5, 5, 5);
 		rightLayout.addView(centerLayout, lp1);
 		rightLayout.addView(tvBtn, lp2);

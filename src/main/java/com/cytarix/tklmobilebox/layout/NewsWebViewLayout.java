@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Wraps a WebView that is cached per URL in a static map and shared by every layout that shows
- * that URL.
+ * that URL, until the activity is destroyed.
  */
 public class NewsWebViewLayout extends LinearLayout {
 

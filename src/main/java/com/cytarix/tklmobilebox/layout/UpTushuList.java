@@ -183,9 +183,9 @@ public class UpTushuList extends LinearLayout {
 			item.get(i).setGeneralEty(ety);
 
 			// Only the part before the first comma is kept, e.g. "2.1,beta" becomes "2.1"; a comma
-			// at position 0 is left in place. ver must not be null here.
+			// at position 0 is left in place. A link has no version.
 			String ver = ety.getAppVersion();
-			if (ver.indexOf(",") > 0) {
+			if (ver != null && ver.indexOf(",") > 0) {
 				ver = ver.substring(0, ver.indexOf(","));
 			}
 			item.get(i).setNewVersion(ver);
@@ -242,7 +242,7 @@ public class UpTushuList extends LinearLayout {
 			listItemEty.setGeneralEty(ety);
 
 			String ver = ety.getAppVersion();
-			if (ver.indexOf(",") > 0) {
+			if (ver != null && ver.indexOf(",") > 0) {
 				ver = ver.substring(0, ver.indexOf(","));
 			}
 			listItemEty.setNewVersion(ver);
@@ -395,9 +395,9 @@ public class UpTushuList extends LinearLayout {
 						public void jinduLoaded(AppListItemEntity myItemEty,
 								int jindu, String str) {
 							String rbtnText = jindu + "";
-							// On failure the flag reverts to download while the cell shows the raw
-							// negative number, since rbtnText is not reassigned.
+							// On failure the flag and the cell revert to download.
 							if (jindu < 0) {
+								rbtnText = rbtnFlags[xiazaif];
 								itemEty.setBtnFlag(xiazaif);
 								MyMethods.ToastShow(getContext(), "下载失败");
 							} else if (jindu < 100) {
@@ -438,11 +438,10 @@ public class UpTushuList extends LinearLayout {
 			 */
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(itemEty.getGeneralEty().getAppUrl()));
-			// Forces the stock browser component; startActivity throws if that component is
-			// absent.
+			// Asks for the stock browser component; any browser opens it if that is absent.
 			intent.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
-			getContext().startActivity(intent);
+			BoxTools.startBrowser(getContext(), intent);
 		} else if (itemEty.getBtnFlag() == weianz) {
 
 		}

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cytarix.tklmobilebox.R;
+import com.cytarix.tklmobilebox.common.BoxTools;
 import com.cytarix.tklmobilebox.common.OMG;
 import com.cytarix.tklmobilebox.entity.HeadStat;
 
@@ -46,7 +47,7 @@ public class ZaixianLayout extends LinearLayout{
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://wap.service.example/tab1313/default.htm"));
                 intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-                getContext().startActivity(intent);
+                BoxTools.startBrowser(getContext(), intent);
 			}
 		};
 		HeadStat headEty = new HeadStat("在线服务", 0, null, "网页", null, rightClick);
