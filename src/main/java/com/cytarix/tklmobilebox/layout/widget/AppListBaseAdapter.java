@@ -50,11 +50,11 @@ public class AppListBaseAdapter extends BaseAdapter {
 		this.lvapp = lvapp;
 		this.defaultdra = defaultdra;
 		asyncImageLoader = new AsyncImageLoader(context);
-		// Must run after items, lvapp and asyncImageLoader are set, because the callbacks it
-		// registers use all three.
-		getIcon();
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Must run after items, lvapp, asyncImageLoader and mInflater are set, because the
+		// callbacks it registers use the first three and a cached icon builds a row.
+		getIcon();
 
 	}
 
@@ -89,10 +89,9 @@ public class AppListBaseAdapter extends BaseAdapter {
 										imageViewByTag
 												.setImageDrawable(OMG.setWidthfor(80,imageDrawable));
 									} catch (Exception e) {
-										// By the time the callback runs, tag may hold a different
-										// index or be back at 0, so the removed item is not always
-										// the one that failed.
-										Tools.RemoveIcon(context,items.get(tag));
+										// The item whose icon failed, not the one at tag, which
+										// has moved on by the time the callback runs.
+										Tools.RemoveIcon(context,appentity);
 									}
 									lvapp.refreshDrawableState();
 								}
@@ -190,10 +189,11 @@ public class AppListBaseAdapter extends BaseAdapter {
 		// the entity, so the click listener can recover the item.
 		hmap.setView(holder.btn);
 		try {
-			// Exceptions from scaling to width 80 are ignored here, and the icon keeps whatever it
-			// showed before.
+			// If scaling to width 80 fails, a recycled row shows the default icon, not the icon of
+			// the app it showed before.
 			holder.icon.setImageDrawable(OMG.setWidthfor(80,hmap.getDrawable() == null?defaultdra:hmap.getDrawable()));
 		} catch (Exception e) {
+			holder.icon.setImageDrawable(defaultdra);
 		}
 		holder.btn.setTag(hmap);
 		

@@ -52,11 +52,11 @@ public class InstallationBroadcast {
 							if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 								try {
 									BoxMainAty boxaty = ((BoxMainAty) context);
-									if (boxaty.itemEty != null) {
+									if (boxaty.itemEty != null && pack.equals(boxaty.itemEty.getGeneralEty().getAppPackage())) {
 										File file = new File(boxaty.itemEty
 												.getApkSavaPath());
-										// After a tracked app is installed, deletes the saved APK
-										// of the current item.
+										// After the current item's app is installed, deletes its
+										// saved APK.
 										file.delete();
 									}
 								} catch (Exception e) {

@@ -180,7 +180,7 @@ public class MyViewFlipper extends ViewFlipper implements
 				}
 			}
 			if (bitmap == null) {
-				Toast.makeText(context, "下载文件资料失败", 4000).show();
+				Toast.makeText(context, "下载文件资料失败", Toast.LENGTH_LONG).show();
 			}
 			System.gc();
 
@@ -209,19 +209,18 @@ public class MyViewFlipper extends ViewFlipper implements
 	private int lastPage = 1;
 
 	/**
-	 * Only one step of showPrevious or showNext is taken, whatever the distance, so a jump of
-	 * several pages from a corner click moves the flipper only one child.
+	 * Shows the child of the page, so a jump of several pages from a corner click lands on it.
 	 */
 	private void gotoImageView(int pageIndex) {
 		if (pageIndex >= 0 && pageIndex < lastPage) {
 			if (pageIndex < currentPage) {
 				this.setInAnimation(BoxMainAty.rightInAnimation);
 				this.setOutAnimation(BoxMainAty.leftOutAnimation);
-				this.showPrevious();
+				this.setDisplayedChild(pageIndex);
 			} else if (pageIndex > currentPage) {
 				this.setInAnimation(BoxMainAty.leftInAnimation);
 				this.setOutAnimation(BoxMainAty.rightOutAnimation);
-				this.showNext();
+				this.setDisplayedChild(pageIndex);
 			}
 			currentPage = pageIndex;
 			freshView(currentPage);
@@ -295,7 +294,7 @@ public class MyViewFlipper extends ViewFlipper implements
 	}
 
 	/**
-	 * Only tasks that are still running are cancelled; the map is left as it was.
+	 * Tasks that are running or still waiting to run are cancelled; the map is left as it was.
 	 */
 	public void closeTask() {
 		MyMethods.SystemPrint("task size =" + listTasks.size());
@@ -304,7 +303,7 @@ public class MyViewFlipper extends ViewFlipper implements
 			for(Integer s:set){
 				
 				ImageLoadTask object = listTasks.get(s);
-				if (object!=null&&object.getStatus().equals(AsyncTask.Status.RUNNING)) {
+				if (object!=null&&!object.getStatus().equals(AsyncTask.Status.FINISHED)) {
 					MyMethods.SystemPrint("task running =" + object.getStatus());
 					object.cancel(true);
 					MyMethods.SystemPrint("task running after cancle=" + object.getStatus());

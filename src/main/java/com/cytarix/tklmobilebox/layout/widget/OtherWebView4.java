@@ -129,9 +129,8 @@ public class OtherWebView4 extends WebView implements View.OnTouchListener
 			showrefreshview();
 		}
 		MyMethods.SystemPrint("action&&&ispulldown=" + ispulldown);
-		// While isxl is true the touch is consumed, so the WebView itself does not scroll during a
-		// pull.
-		return isxl;
+		// Only the release that ends a pull is consumed; taps, scrolls and zooms reach the WebView.
+		return ispulldown;
 	}
 
 	private void showrefreshview()

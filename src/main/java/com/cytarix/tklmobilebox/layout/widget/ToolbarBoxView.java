@@ -573,6 +573,8 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 		if (size > 0)
 		{
 			removeAllViews(); // 先移除
+			// The old slots are gone, and the new list may be shorter.
+			originalPosition = this.selectedPosition = NO_SELECTED;
 			// When a style is hidden there is one slot fewer than styles. For example six styles
 			// with hideindex 1 give slots showing styles 0, 2, 3, 4, 5.
 			int isterach = hideindex >= 0 ? size - 1 : size;
@@ -644,8 +646,11 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 	public void setPositionTag(int position, String mess)
 	{
 		((OptionLayout) getChildAt(position)).setTopTag(mess);
-		((OptionLayout) getChildAt(position + 1)).setTopTag(null);
-		((OptionLayout) getChildAt(position - 1)).setTopTag(null);
+		// the first and the last option have a neighbour on one side only
+		if (position + 1 < getChildCount())
+			((OptionLayout) getChildAt(position + 1)).setTopTag(null);
+		if (position > 0)
+			((OptionLayout) getChildAt(position - 1)).setTopTag(null);
 	}
 
 	/**

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public class TushuListBaseAdapter extends BaseAdapter {
 	
 	/**
-	 * Shared by every instance; getIcon sets it to the index it is on, and the catch blocks pass
-	 * items.get(tag) to Tools.RemoveIcon.
+	 * Shared by every instance; getIcon sets it to the index it is on, and the catch blocks of its
+	 * loop pass items.get(tag) to Tools.RemoveIcon.
 	 */
 	public static int tag = 0;
 	
@@ -69,8 +69,9 @@ public class TushuListBaseAdapter extends BaseAdapter {
 		this.items = items;
 		this.defaultdra = defaultdra;		
 		asyncImageLoader = new AsyncImageLoader(context);
-		getIcon();
 	    mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// after mInflater, since a cached icon builds a cell
+		getIcon();
 	}
 	
 	/**
@@ -92,9 +93,8 @@ public class TushuListBaseAdapter extends BaseAdapter {
 				        	try {
 								appentity.setDrawable(OMG.setWidthfor(80, drawable));
 							} catch (Exception e) {				
-								// The entry chosen is the one at the shared tag index when the
-								// callback runs, not necessarily appentity.
-								Tools.RemoveIcon(context, items.get(TushuListBaseAdapter.tag));				
+								// The entry whose icon failed, not the one at the shared tag.
+								Tools.RemoveIcon(context, appentity);
 								e.printStackTrace();
 							}      	
 				        	// Runs even after a failure, so the grid redraws and getView falls
