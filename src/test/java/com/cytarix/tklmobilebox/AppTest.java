@@ -108,6 +108,26 @@ public abstract class AppTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
 	}
 
+	/** A phone without the stock browser: another browser opens web pages, and nothing else. */
+	protected void withoutStockBrowser() {
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		filter.addDataScheme("https");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+	}
+
+	/** The page the other browser was asked to open. */
+	protected String openedInBrowser() {
+		Intent open = shadowOf(aty).getNextStartedActivity();
+		org.junit.Assert.assertEquals(Intent.ACTION_VIEW, open.getAction());
+		org.junit.Assert.assertNull(open.getComponent());
+		return open.getDataString();
+	}
+
 	/** The app ignores a second page push or pop within 600 ms, as a double tap. */
 	protected void pause() throws InterruptedException {
 		Thread.sleep(650);

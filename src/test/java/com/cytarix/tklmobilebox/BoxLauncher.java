@@ -57,6 +57,9 @@ public class BoxLauncher {
 		}
 	}
 
+	/** The last activity started, as the host holds it, to end it. */
+	public static org.robolectric.android.controller.ActivityController<BoxMainAty> controller;
+
 	/**
 	 * Mounts the SD card, as on the phones the app was written for, points the app at the server
 	 * and starts its activity, as Android would.
@@ -64,7 +67,8 @@ public class BoxLauncher {
 	public static BoxMainAty start(String host) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPublicData.setHostPort(host);
-		return Robolectric.buildActivity(BoxMainAty.class).setup().get();
+		controller = Robolectric.buildActivity(BoxMainAty.class).setup();
+		return controller.get();
 	}
 
 	/** The home tab's list, once it has arrived. */

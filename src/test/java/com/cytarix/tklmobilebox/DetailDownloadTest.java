@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cytarix.tklmobilebox.entity.AppListItemEntity;
+import com.cytarix.tklmobilebox.filedown.LoadFileMethod;
 import com.cytarix.tklmobilebox.filedown.SaveTools;
 import com.cytarix.tklmobilebox.layout.DetailLayout;
 import com.cytarix.tklmobilebox.layout.widget.MyCornerLines;
@@ -24,8 +25,12 @@ import com.cytarix.tklmobilebox.layout.widget.MyViewFlipper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -118,5 +123,60 @@ public class DetailDownloadTest extends AppTest {
 		// the saved part was kept and only the rest was fetched
 		assertArrayEquals(kept, Arrays.copyOf(got, kept.length));
 		assertArrayEquals(Arrays.copyOfRange(whole, kept.length, whole.length), Arrays.copyOfRange(got, kept.length, got.length));
+	}
+
+	@Test
+	public void aDownloadAlreadyCompleteGoesToInstallAndOneThatCannotBeSavedFails() throws Exception {
+		startApp();
+		File part = new File(SaveTools.getSaveDir(aty, SaveTools.TKLAPPPATH), "移动邮件_2.1_.temp");
+		Files.write(part.toPath(), served("mail.apk"));
+		AppListItemEntity[] item = new AppListItemEntity[1];
+		Button btn = downloadButton(openDetail(homeListView(), 0), item);
+		btn.performClick();
+		waitFor(() -> "安装".equals(btn.getText().toString()));
+		assertArrayEquals(served("mail.apk"), Files.readAllBytes(part.toPath()));
+		// a folder where the file goes: no byte can be written
+		File office = new File(part.getParentFile(), "办公助手_3.0_.temp");
+		office.mkdirs();
+		pause();
+		tapTitle(0);
+		pause();
+		Button officeBtn = downloadButton(openDetail(homeListView(), 1), item);
+		officeBtn.performClick();
+		waitFor(() -> "下载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("下载", officeBtn.getText().toString());
+	}
+
+	@Test
+	public void theImageDownloaderStartsAfreshWhenTheSavedPartCannotBeResumed() throws Exception {
+		File dir = Files.createTempDirectory("shots").toFile();
+		File shot = new File(dir, "s.png");
+		byte[] whole = served("shot1.png");
+		// longer than the served file
+		Files.write(shot.toPath(), new byte[whole.length + 100]);
+		assertEquals(shot.getPath(), LoadFileMethod.download("http://" + host() + "/files/shot1.png", dir.getPath(), "s.png"));
+		assertArrayEquals(whole, Files.readAllBytes(shot.toPath()));
+		// a server that ignores Range sends the whole file again
+		HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		plain.createContext("/", ex -> {
+			boolean head = "HEAD".equals(ex.getRequestMethod());
+			if (head) {
+				ex.getResponseHeaders().set("Content-Length", String.valueOf(whole.length));
+			}
+			ex.sendResponseHeaders(200, head ? -1 : whole.length);
+			if (!head) {
+				ex.getResponseBody().write(whole);
+			}
+			ex.close();
+		});
+		plain.start();
+		Files.write(shot.toPath(), Arrays.copyOf(whole, 100));
+		LoadFileMethod.download("http://127.0.0.1:" + plain.getAddress().getPort() + "/shot1.png", dir.getPath(), "s.png");
+		plain.stop(0);
+		assertArrayEquals(whole, Files.readAllBytes(shot.toPath()));
+		// no server: no file to show
+		String gone = "http://" + host() + "/files/shot2.png";
+		server.stop();
+		assertNull(LoadFileMethod.download(gone, dir.getPath(), "t.png"));
 	}
 }

@@ -69,4 +69,26 @@ public class HomeListTest extends AppTest {
 		assertTrue(server.calls.contains("installedApp[" + IMEI + ", " + IMEI + ", 2.1, com.example.box.mail, 001]"));
 		assertNotNull(aty);
 	}
+
+	@Test
+	public void aPackageWithoutVersionNameIsReportedAsVersionEmpty() throws Exception {
+		install("com.example.box.mail", null);
+		install("com.example.box.office", null);
+		server.installs.put(IMEI, new ConcurrentHashMap<String, String>(java.util.Map.of("com.example.box.mail", "2.1")));
+		startApp();
+		waitFor(() -> "".equals(server.installs.get(IMEI).get("com.example.box.office")));
+		assertEquals("2.1", server.installs.get(IMEI).get("com.example.box.mail"));
+	}
+
+	@Test
+	public void aPhoneWithoutAMobileRadioLoadsTheListOverWifi() throws Exception {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+		startApp();
+		waitFor(() -> rowTexts().contains("移动邮件"));
+	}
 }

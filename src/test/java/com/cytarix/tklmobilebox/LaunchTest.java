@@ -27,6 +27,9 @@ public class LaunchTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://" + host() + "/files/guide.html", open.getDataString());
 		assertEquals("com.android.browser", open.getComponent().getPackageName());
+		withoutStockBrowser();
+		withText(list.getChildAt(2), Button.class, "打开").performClick();
+		assertEquals("http://" + host() + "/files/guide.html", openedInBrowser());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LibraryTest extends AppTest {
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
 	public void theInstalledPackagePageListsPackagesAndLaunchesTheTappedOne() throws Exception {
 		install("com.example.box.office", "3.0");
 		startApp();
@@ -56,8 +57,14 @@ public class LibraryTest extends AppTest {
 				row = i;
 			}
 		}
-		list.performItemClick((View) list.getItemAtPosition(row), row, row);
+		View office = (View) list.getItemAtPosition(row);
+		list.performItemClick(office, row, row);
 		assertEquals("com.example.box.office.Main", shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		withText(office, Button.class, "启动").performClick();
+		assertEquals("com.example.box.office.Main", shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		// the name is two pixels larger than plain text, on a screen of density 2 too
+		TextView name = (TextView) ((ViewGroup) withText(office, TextView.class, "3.0_0").getParent()).getChildAt(0);
+		assertEquals(new TextView(aty).getTextSize() + 2, name.getTextSize(), 0.01f);
 	}
 
 	@Test
@@ -87,6 +94,10 @@ public class LibraryTest extends AppTest {
 		assertEquals(1, db.selectappbyType("001").length);
 		assertEquals(2, db.selectappbyType("002").length);
 		assertEquals(2, db.selectappbyType("003").length);
+		// a type the server now lists nothing of loses all its rows
+		db.deleapptypeEtys(new com.cytarix.tklmobilebox.entity.GeneralAppEntity[0], "003");
+		assertEquals(0, db.selectappbyType("003").length);
+		assertEquals(2, db.selectappbyType("002").length);
 	}
 
 	@Test
@@ -170,11 +181,10 @@ public class LibraryTest extends AppTest {
 		assertTrue(dir.isDirectory());
 		new File(dir, "a").createNewFile();
 		new File(dir, "b").createNewFile();
-		// one child goes per call, and the folder itself stays until it is empty
+		new File(dir, "c").mkdir();
+		new File(dir, "c/d").createNewFile();
+		// one call takes the folder with all it holds
 		assertEquals(1, Tools.DeleteFile(dir));
-		assertEquals(1, dir.list().length);
-		Tools.DeleteFile(dir);
-		Tools.DeleteFile(dir);
 		assertFalse(dir.exists());
 		assertEquals(0, Tools.DeleteFile(dir));
 		new BoxTools(aty).openApp("com.example.box.mail");

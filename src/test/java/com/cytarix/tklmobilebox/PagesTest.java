@@ -1,6 +1,9 @@
 package com.cytarix.tklmobilebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cytarix.tklmobilebox.common.GetNews;
+import com.cytarix.tklmobilebox.entity.MessageEntity;
 import com.cytarix.tklmobilebox.layout.DetailLayout;
 import com.cytarix.tklmobilebox.layout.FankuiLayout;
 import com.cytarix.tklmobilebox.layout.NewsWebViewLayout;
@@ -20,7 +28,9 @@ import com.cytarix.tklmobilebox.layout.widget.MarqueeView;
 
 import java.util.List;
 
+import org.brinonix.util.SoapObjectParser;
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +81,9 @@ public class PagesTest extends AppTest {
 		Intent page = shadowOf(aty).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("com.android.browser", page.getComponent().getPackageName());
+		withoutStockBrowser();
+		tapTitle(1);
+		assertEquals("http://wap.service.example/tab1313/default.htm", openedInBrowser());
 	}
 
 	@Test
@@ -90,8 +103,49 @@ public class PagesTest extends AppTest {
 		idle();
 		// a second tap does not stack a second page
 		assertEquals(2, box.myViewFlipper[0].getChildCount());
+		// once the page is shown, a tap reaches it, and only the release of a pull down is kept
+		WebView wv = BoxLauncher.find(web, WebView.class);
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, web.myUrl, null);
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, web.myUrl);
+		View.OnTouchListener touch = (View.OnTouchListener) wv;
+		assertFalse(touch.onTouch(wv, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+		assertFalse(touch.onTouch(wv, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 90, 0)));
+		assertTrue(touch.onTouch(wv, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 90, 0)));
 		tapTitle(0);
 		assertNull(find(NewsWebViewLayout.class));
+		// a new activity, as after a rotation, gets a page of its own
+		BoxLauncher.controller.pause().stop().destroy();
+		startApp();
+		MarqueeView line = find(MarqueeView.class);
+		waitFor(() -> line.getVisibility() == View.VISIBLE);
+		line.performClick();
+		idle();
+		assertSame(aty, BoxLauncher.find(find(NewsWebViewLayout.class), WebView.class).getContext());
+	}
+
+	private void deliver(GetNews news, String url, String type) throws Exception {
+		MessageEntity entity = (MessageEntity) new SoapObjectParser().toBean(MessageEntity.class, new SoapObject(null, "m")
+				.addProperty("msgContent", "新闻").addProperty("msgUrl", url).addProperty("msgType", type));
+		java.lang.reflect.Field handler = GetNews.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(news)).obtainMessage(0, entity).sendToTarget();
+		idle();
+	}
+
+	@Test
+	public void aSecureNewsAddressOpensInTheBrowserOrTheAppsPage() throws Exception {
+		startApp();
+		withoutStockBrowser();
+		MarqueeView line = new MarqueeView(aty);
+		GetNews news = new GetNews(box, aty, line);
+		waitFor(() -> line.getText().length() > 0);
+		deliver(news, "https://news.example/1.html", "1");
+		line.performClick();
+		assertEquals("https://news.example/1.html", openedInBrowser());
+		deliver(news, "https://news.example/0.html", "0");
+		line.performClick();
+		idle();
+		assertEquals("https://news.example/0.html", find(NewsWebViewLayout.class).myUrl);
 	}
 
 	@Test

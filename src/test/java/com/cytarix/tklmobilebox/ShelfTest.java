@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cytarix.tklmobilebox.entity.AppListItemEntity;
+import com.cytarix.tklmobilebox.entity.GeneralAppEntity;
 import com.cytarix.tklmobilebox.layout.AllAppList;
 import com.cytarix.tklmobilebox.layout.AllTushuList;
 import com.cytarix.tklmobilebox.layout.UpAppList;
 import com.cytarix.tklmobilebox.layout.UpTushuList;
+import com.cytarix.tklmobilebox.layout.widget.ToolbarBoxView;
 import com.cytarix.tklmobilebox.layout.widget.TushuListBaseAdapter;
 
 import java.io.File;
@@ -79,6 +82,44 @@ public class ShelfTest extends AppTest {
 		tapTitle(1);
 		assertNotNull(find(AllAppList.class));
 		assertEquals("注销", titleButton(1).getText().toString());
+	}
+
+	@Test
+	public void aLinkBookIsShelvedRefreshedAndOpenedOnBothShelves() throws Exception {
+		startApp();
+		withoutStockBrowser();
+		GeneralAppEntity link = new GeneralAppEntity();
+		link.setAppType("003");
+		link.setAppPackage("com.example.box.book.link");
+		link.setAppName("在线题库");
+		link.setAppUrl("http://" + host() + "/files/guide.html");
+		AllTushuList all = new AllTushuList(box, aty, new GeneralAppEntity[] { link }, "001");
+		all.freshList(link.getAppPackage());
+		UpTushuList up = new UpTushuList(box, new GeneralAppEntity[] { link });
+		up.freshEntitys(link.getAppPackage());
+		for (View page : List.of(all, up)) {
+			pause();
+			box.showNext(page);
+			idle();
+			GridView grid = BoxLauncher.find(page, GridView.class);
+			grid.performItemClick(grid.getChildAt(0), 0, 0);
+			assertEquals(link.getAppUrl(), openedInBrowser());
+		}
+	}
+
+	@Test
+	public void theToolbarTakesABadgeAtEitherEndAndAShorterStyleList() throws Exception {
+		startApp();
+		ToolbarBoxView bar = box.tvBottom;
+		bar.setPositionTag(0, "1");
+		bar.setPositionTag(4, "2");
+		assertEquals(List.of("1", "首页"), texts(bar.getOption(0)));
+		assertEquals(List.of("2", "登录"), texts(bar.getOption(4)));
+		tapTab(4);
+		bar.setOptionStyle(new ArrayList<ToolbarBoxView.OptionStyle>(List.of(bar.getOptionStyle(0), bar.getOptionStyle(1),
+				bar.getOptionStyle(2))));
+		bar.create();
+		assertEquals(List.of("首页", "更新"), texts(bar));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.cytarix.tklmobilebox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -12,7 +13,10 @@ import com.cytarix.tklmobilebox.entity.CommonClass;
 import com.cytarix.tklmobilebox.entity.CommonEntity;
 import com.cytarix.tklmobilebox.entity.GeneralAppEntity;
 
+import java.util.List;
+
 import org.brinonix.util.SoapConnection;
+import org.brinonix.util.SoapObjectParser;
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 
@@ -39,6 +43,33 @@ public class SoapClientTest extends AppTest {
 		assertNull(list[2].getAppVersion());
 		assertEquals("", list[2].getAppSupport());
 		assertNull(app.getErrorText());
+	}
+
+	public static class Counted {
+		List<Long> ids;
+	}
+
+	public static class Reply extends Counted {
+		Integer count;
+	}
+
+	@Test
+	public void wrapperFieldsAndListsOfASuperclassAreFilled() throws Exception {
+		SoapObject ids = new SoapObject(null, "ids").addProperty("long", "5").addProperty("long", "6");
+		Reply reply = (Reply) new SoapObjectParser().toBean(Reply.class, new SoapObject(null, "r").addProperty("ids", ids)
+				.addProperty("count", "2"));
+		assertEquals(List.of(5L, 6L), reply.ids);
+		assertEquals(Integer.valueOf(2), reply.count);
+	}
+
+	@Test
+	public void aSingleHeaderSettingBecomesTheHeaderToSend() {
+		System.setProperty(SoapConnection.SOAP_HEADER, "token");
+		try {
+			assertArrayEquals(new String[] { "token" }, new SoapConnection("http://127.0.0.1/").header);
+		} finally {
+			System.clearProperty(SoapConnection.SOAP_HEADER);
+		}
 	}
 
 	private boolean[] call(String method, Object... params) throws Exception {
