@@ -223,9 +223,9 @@ public class BoxMainAty extends Activity
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);// "android.intent.action.VIEW"
-				Uri uri2 = Uri.fromFile(file);
+				Uri uri = Uri.fromFile(file);
 
-				intent.setDataAndType(uri2, "application/vnd.android.package-archive");
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 				startActivityForResult(intent, APPCHENGE);
 
 			} else

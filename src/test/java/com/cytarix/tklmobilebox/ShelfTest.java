@@ -35,7 +35,7 @@ public class ShelfTest extends AppTest {
 	private List<String> shelf() {
 		TushuListBaseAdapter adapter = (TushuListBaseAdapter) find(GridView.class).getAdapter();
 		List<String> out = new ArrayList<String>();
-		for (AppListItemEntity item : adapter.getDate()) {
+		for (AppListItemEntity item : adapter.getData()) {
 			out.add(item.getGeneralEty().getAppName() + ":" + item.getBtnFlag());
 		}
 		return out;
@@ -63,7 +63,7 @@ public class ShelfTest extends AppTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "安装".equals(label.getText().toString()));
-		AppListItemEntity book = ((TushuListBaseAdapter) grid.getAdapter()).getDate().get(0);
+		AppListItemEntity book = ((TushuListBaseAdapter) grid.getAdapter()).getData().get(0);
 		assertArrayEquals(DetailDownloadTest.served("book1.apk"), Files.readAllBytes(new File(book.getApkSavaPath()).toPath()));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent install = shadowOf(aty).getNextStartedActivity();

@@ -408,22 +408,22 @@ public class BoxTools {
 
 			if (ri != null) {
 
-				String packageName1 = ri.activityInfo.packageName;
+				String activityPackage = ri.activityInfo.packageName;
 
 				String className = ri.activityInfo.name;
 
-				Intent intent2 = new Intent(Intent.ACTION_MAIN);
+				Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 
-				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-				ComponentName cn = new ComponentName(packageName1, className);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				ComponentName cn = new ComponentName(activityPackage, className);
 
-				intent2.setComponent(cn);
+				launchIntent.setComponent(cn);
 
-				intent2.putExtra("some_variable", "call by app package");
+				launchIntent.putExtra("some_variable", "call by app package");
 
-				intent2.putExtra("some_variable2", "call by app package2");
+				launchIntent.putExtra("some_variable2", "call by app package2");
 
-				context.startActivity(intent2);
+				context.startActivity(launchIntent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,22 +26,22 @@ public class FreshDataMethod {
 	/**
 	 * 将服务器获取的应用信息存入本地数据库
 	 * 
-	 * @param genEtys2
+	 * @param genEtys
 	 *            应用接口获取信息数组
 	 * @param type
 	 *            应用类型
 	 */
-	public static void saveAppInfo(Context context, GeneralAppEntity[] genEtys2, String type) {
+	public static void saveAppInfo(Context context, GeneralAppEntity[] genEtys, String type) {
 		// A null or empty server list leaves the local database untouched, so a failed fetch
 		// cannot wipe stored apps.
-		if (genEtys2 != null && genEtys2.length > 0) {
+		if (genEtys != null && genEtys.length > 0) {
 			try {
 				// Any database exception is printed and swallowed, so callers cannot tell whether
 				// the save happened.
 				AppDBHelper appdb = new AppDBHelper(context);
 				// 先删除数据库中所有与type类型不符合的应用
-				appdb.deleapptypeEtys(genEtys2, type);
-				appdb.insertEtys(genEtys2);
+				appdb.deleapptypeEtys(genEtys, type);
+				appdb.insertEtys(genEtys);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -96,7 +96,7 @@ public class FreshDataMethod {
 							// the server still holds a version for it.
 							if (!MyMethods.isStrNull(netVersion)) {
 								// 应用已卸载
-								callUnstallService(context, netpack);
+								callUninstallService(context, netpack);
 							}
 						}
 					}
@@ -148,7 +148,7 @@ public class FreshDataMethod {
 	 * @param context
 	 * @param netpack
 	 */
-	private static void callUnstallService(Context context, final String netpack) {
+	private static void callUninstallService(Context context, final String netpack) {
 		// The task writes the SOAP response into commonClass, and listenOk reads it back on
 		// success.
 		final CommonClass commonClass = new CommonClass(CommonEntity.class);
@@ -209,12 +209,12 @@ public class FreshDataMethod {
 		// 遍历本地已安装的应用，网络版本号较新则更新
 		AppDBHelper appdb = new AppDBHelper(context);
 		// A null key is passed when logged in; otherwise only type "001" apps are listed.
-		String loingkey = null;
+		String loginKey = null;
 		// 若果没有登录标识只显示001
 		if (!LoginLayout.isLogined) {
-			loingkey = "001";
+			loginKey = "001";
 		}
-		GeneralAppEntity[] allEtys = appdb.selectappbyType(loingkey);
+		GeneralAppEntity[] allEtys = appdb.selectappbyType(loginKey);
 		// The context is cast to BoxMainAty, so this must be called with that activity.
 		Map<String, PackageInfo> mapPackages = ((BoxMainAty) context).boxtool.getMapPackages(0);
 		String strNamePackages = BoxTools.strNamePackages;

@@ -27,7 +27,7 @@ public class LoadFileByPath {
 	 */
 	private static final int subSize = 1024*364;
 	private static final int readSubSize = 1024;
-	private static final int close1asyn = 1;		// 关闭此任务
+	private static final int closeAsyn = 1;		// 关闭此任务
 	private static final int changeText = 2;
 	private static final int downFalse  = -1;
 	
@@ -36,17 +36,17 @@ public class LoadFileByPath {
 	 * Maps a download URL to its running task. It is read and written from the caller thread and
 	 * changed by the handler, so callers and the handler should share one thread.
 	 */
-	private static Map<String, DownAsyn> lististTask = new HashMap<String, DownAsyn>();
+	private static Map<String, DownAsyn> listTasks = new HashMap<String, DownAsyn>();
 	
 	public static void downloadSub(final AppListItemEntity itemEty, final AppJinduCallback appjindcall) {
 		String url = itemEty.getGeneralEty().getDownloadUrl();
 		// A URL that is already downloading starts no second task.
-		if (lististTask.containsKey(url)) {
-			DownAsyn asyn = lististTask.get(url);
+		if (listTasks.containsKey(url)) {
+			DownAsyn asyn = listTasks.get(url);
 		} else{ // 开子线程异步加载
 			DownAsyn downAsy = new DownAsyn( itemEty,  appjindcall);
 			downAsy.execute();
-			lististTask.put(url, downAsy);
+			listTasks.put(url, downAsy);
 		}
 	}
 	
@@ -272,12 +272,12 @@ public class LoadFileByPath {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.arg1) {
-			case close1asyn:
+			case closeAsyn:
 				if(msg.obj instanceof AppListItemEntity){
 					AppListItemEntity ety = (AppListItemEntity) msg.obj;
 					// This case removes by the app URL, while the map is keyed by the download
 					// URL.
-					lististTask.remove(ety.getGeneralEty().getAppUrl());
+					listTasks.remove(ety.getGeneralEty().getAppUrl());
 				}
 				break;
 			case changeText:
@@ -286,14 +286,14 @@ public class LoadFileByPath {
 					String url = ety.getGeneralEty().getDownloadUrl();
 					ety.getJinduCallb().jinduLoaded(ety, msg.arg2,url);
 					if(msg.arg2 >=100 || msg.arg2==downFalse){
-					DownAsyn downAsy = lististTask.get(ety.getGeneralEty().getDownloadUrl());
+					DownAsyn downAsy = listTasks.get(ety.getGeneralEty().getDownloadUrl());
 					if(downAsy!=null){
 						try{
 							downAsy.cancel(true);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						lististTask.remove(ety.getGeneralEty().getDownloadUrl());
+						listTasks.remove(ety.getGeneralEty().getDownloadUrl());
 					}
 					}
 				}

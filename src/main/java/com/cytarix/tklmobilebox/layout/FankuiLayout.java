@@ -108,11 +108,11 @@ public class FankuiLayout extends LinearLayout {
 		etemail.setTextSize(textsize);
 		// The e-mail field's minimum width is three fifths of the screen, at most 240 px, e.g. 480
 		// gives 288, which is cut to 240.
-		int etLen1 = screenW*3/5;
-		if (etLen1>240) {
-			etLen1=240;
+		int etLen = screenW*3/5;
+		if (etLen>240) {
+			etLen=240;
 		}
-		etemail.setMinWidth(etLen1);
+		etemail.setMinWidth(etLen);
 		LinearLayout layfk = new LinearLayout(getContext());
 		layfk.setOrientation(LinearLayout.VERTICAL);
 		// The message block is indented by one sixth of the screen width, at most 80 px.

@@ -164,8 +164,8 @@ public class LoginLayout extends LinearLayout {
 		companyspin
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The stored value is the branch number from SpinEntity, not the shown
 						// name; it is what goes to checkLogin.
 						comcur = ((SpinEntity) companyspin.getSelectedItem())
@@ -173,7 +173,7 @@ public class LoginLayout extends LinearLayout {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		companyLay.addView(companytv, lp1);
@@ -244,14 +244,14 @@ public class LoginLayout extends LinearLayout {
 	 * companyNames or this throws.
 	 */
 	List<SpinEntity> getSpinValue() {
-		List<SpinEntity> sexLst = new ArrayList<SpinEntity>();
+		List<SpinEntity> companyList = new ArrayList<SpinEntity>();
 		int len = CompanyNameNo.companyNames.length;
 		for (int i = 0; i < len; i++) {
 			SpinEntity ct = new SpinEntity(CompanyNameNo.companyNos[i],
 					CompanyNameNo.companyNames[i]);
-			sexLst.add(ct);
+			companyList.add(ct);
 		}
-		return sexLst;
+		return companyList;
 	}
 
 	protected void gotoLogin() {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main screen: a bottom toolbar with one tab per entry in bootLineName, each tab owning a
+ * Main screen: a bottom toolbar with one tab per entry in bottomLineName, each tab owning a
  * ViewFlipper page stack and a parallel list of HeadStat title states.
  */
 public class MainBoxLayout extends BaseLayout implements
@@ -52,7 +52,7 @@ public class MainBoxLayout extends BaseLayout implements
 	 * The length of this array fixes the tab count and the sizes of myViewFlipper, headLists and
 	 * the rows of bottomDraId used in setToolbar.
 	 */
-	private final String[] bootLineName = { "首页", "示例", "更新", "反馈", "在线服务",
+	private final String[] bottomLineName = { "首页", "示例", "更新", "反馈", "在线服务",
 			"登录" };
 	private UpAppList upApp;
 
@@ -67,10 +67,10 @@ public class MainBoxLayout extends BaseLayout implements
 
 		tvBottom = new ToolbarBoxView(context);
 		tvBottom.setOnToolbarClickListener(this);
-		myViewFlipper = new ViewFlipper[bootLineName.length];
+		myViewFlipper = new ViewFlipper[bottomLineName.length];
 		// Generic array creation is not allowed, so a raw List array is created and filled with
 		// ArrayLists below.
-		headLists = new List[bootLineName.length];
+		headLists = new List[bottomLineName.length];
 		for (int i = 0; i < myViewFlipper.length; i++) {
 			myViewFlipper[i] = new ViewFlipper(context);
 			headLists[i] = new ArrayList<HeadStat>();
@@ -128,9 +128,9 @@ public class MainBoxLayout extends BaseLayout implements
 
 			tvBottom.clearOptionStyle();
 
-			for (int i = 0; i < bootLineName.length; i++) {
+			for (int i = 0; i < bottomLineName.length; i++) {
 				Drawable[] aDrawable = getToolbarDrawable(i);
-				ToolbarBoxView.OptionStyle os = new ToolbarBoxView.OptionStyle(aDrawable[0], bootLineName[i],
+				ToolbarBoxView.OptionStyle os = new ToolbarBoxView.OptionStyle(aDrawable[0], bottomLineName[i],
 						getResources().getColor(R.color.gray));
 				os.textColorSelected = (0xFFFFFFFF);
 				os.imageSelected = aDrawable[1];

@@ -96,9 +96,9 @@ public class UpAppList extends LinearLayout {
 			} else {
 				itemEty.setBtnFlag(2);
 			}
-			Button btn2 = itemEty.getTvbtn();
-			if (btn2 != null) {
-				btn2.setText(AllAppList.rbtnFlags[itemEty.getBtnFlag()]);
+			Button btn = itemEty.getTvbtn();
+			if (btn != null) {
+				btn.setText(AllAppList.rbtnFlags[itemEty.getBtnFlag()]);
 			}
 			View imageView = itemEty.getDetailImage();
 			if (imageView != null) {
@@ -184,9 +184,9 @@ public class UpAppList extends LinearLayout {
 				if (ver.indexOf(",") > 0)
 					ver = ver.substring(0, ver.indexOf(","));
 				listItemEty.setNewVersion(ver);
-				Button btn2 = listItemEty.getTvbtn();
-				if (btn2 != null) {
-					btn2.setText(AllAppList.rbtnFlags[listItemEty.getBtnFlag()]);
+				Button btn = listItemEty.getTvbtn();
+				if (btn != null) {
+					btn.setText(AllAppList.rbtnFlags[listItemEty.getBtnFlag()]);
 				}
 				View imageView = listItemEty.getDetailImage();
 				if (imageView != null) {

@@ -94,13 +94,13 @@ public class UpTushuList extends LinearLayout {
 		bookShelf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Clicks on positions at or past the item count are ignored, so only cells backed
 				// by an entry reach clickRbtn.
-				if (arg2 < item.size()) {
-					tv = (TextView) arg1.findViewById(R.id.imageView1);
-					clickRbtn(tv, arg2);
+				if (position < item.size()) {
+					tv = (TextView) view.findViewById(R.id.imageView1);
+					clickRbtn(tv, position);
 				}
 
 			}
@@ -359,8 +359,8 @@ public class UpTushuList extends LinearLayout {
 	 * Grid variant: dispatches on the stored flag instead of button text, and asks for
 	 * confirmation before downloading.
 	 */
-	protected void clickRbtn(TextView tv, int v) {
-		AppListItemEntity itemEty = item.get(v);
+	protected void clickRbtn(TextView tv, int index) {
+		AppListItemEntity itemEty = item.get(index);
 		if (itemEty.getBtnFlag() == qidongf) {
 			
 			String packageName = itemEty.getGeneralEty().getAppPackage();
@@ -388,7 +388,7 @@ public class UpTushuList extends LinearLayout {
 			DialogInterface.OnClickListener clickL = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					LoadFileByPath.AppJinduCallback jinducall = new LoadFileByPath.AppJinduCallback() {
 
 						@Override

@@ -152,31 +152,31 @@ public class AppListBaseAdapter extends BaseAdapter {
 	 * created and replaces the old tag.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final AppListItemEntity hmap = items.get(position);
+		final AppListItemEntity itemEty = items.get(position);
 		AppItemViewHolder holder = new AppItemViewHolder();
 		if (convertView == null){
 			convertView = mInflater.inflate(R.layout.applistitem, null);
 		}
 		holder.icon = (ImageView) convertView.findViewById(R.id.image_icon);
-		holder.icon.setTag(hmap.getGeneralEty().getIconURL());
+		holder.icon.setTag(itemEty.getGeneralEty().getIconURL());
 		holder.tvName = (TextView) convertView.findViewById(R.id.appname);		
 		holder.tvVersion = (TextView) convertView
 				.findViewById(R.id.appversion);
 		holder.btn = (Button) convertView.findViewById(R.id.appbtn);
 		convertView.setTag(holder);
-		holder.tvName.setText(hmap.getGeneralEty().getAppName());
+		holder.tvName.setText(itemEty.getGeneralEty().getAppName());
 		holder.tvName.setTextSize(OMG.getBigTextSize());
-		holder.tvVersion.setText("版本:" + hmap.getNewVersion() + "    大小:"
-				+ hmap.getAppChangeSize());
+		holder.tvVersion.setText("版本:" + itemEty.getNewVersion() + "    大小:"
+				+ itemEty.getAppChangeSize());
 		// This return value is discarded; the branch below reads the flag again.
-		hmap.getBtnFlag();
+		itemEty.getBtnFlag();
 		
 		// Maps the button flag to an index into AllAppList.rbtnFlags: 0 or 1 map to 0, 5 maps to
 		// 5, anything else maps to 6. This local hides the static tag.
 		int tag = 0;
-		if((hmap.getBtnFlag() == 0 || 1 == hmap.getBtnFlag())){
+		if((itemEty.getBtnFlag() == 0 || 1 == itemEty.getBtnFlag())){
 			tag = 0;
-		}else if(5 == hmap.getBtnFlag()){
+		}else if(5 == itemEty.getBtnFlag()){
 			tag = 5;
 		}else{
 			tag = 6;
@@ -187,20 +187,20 @@ public class AppListBaseAdapter extends BaseAdapter {
 		holder.btn.setOnClickListener(this.listClick);
 		// The entity keeps a reference to this row's button, and the button's tag points back to
 		// the entity, so the click listener can recover the item.
-		hmap.setView(holder.btn);
+		itemEty.setView(holder.btn);
 		try {
 			// If scaling to width 80 fails, a recycled row shows the default icon, not the icon of
 			// the app it showed before.
-			holder.icon.setImageDrawable(OMG.setWidthfor(80,hmap.getDrawable() == null?defaultdra:hmap.getDrawable()));
+			holder.icon.setImageDrawable(OMG.setWidthfor(80,itemEty.getDrawable() == null?defaultdra:itemEty.getDrawable()));
 		} catch (Exception e) {
 			holder.icon.setImageDrawable(defaultdra);
 		}
-		holder.btn.setTag(hmap);
+		holder.btn.setTag(itemEty);
 		
 		Drawable cachedImage = null;
-		if (hmap.getDrawable() == null) {
+		if (itemEty.getDrawable() == null) {
 			cachedImage = asyncImageLoader.loadDrawable(
-				hmap, new AsyncImageLoader.ImageCallback() {
+				itemEty, new AsyncImageLoader.ImageCallback() {
 
 					@Override
 					public void imageLoaded(
@@ -223,7 +223,7 @@ public class AppListBaseAdapter extends BaseAdapter {
 
 				try {
 					holder.icon.setImageDrawable(OMG.setWidthfor(80
-							, hmap.getDrawable() == null?defaultdra:hmap.getDrawable()));
+							, itemEty.getDrawable() == null?defaultdra:itemEty.getDrawable()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -240,7 +240,7 @@ public class AppListBaseAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hmap.setDrawable(cachedImage);
+				itemEty.setDrawable(cachedImage);
 			}
 
 		}

@@ -19,7 +19,7 @@ public class OtherWebViewClient extends WebViewClient
 	/**
 	 * Error page shown in place of a failed load; its text is the same as tishi.
 	 */
-	public static String htmll = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body><p>网络连接失败,下拉可刷新!</p>  </body></html>";
+	public static String errorPage = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body><p>网络连接失败,下拉可刷新!</p>  </body></html>";
 	public static final String tishi = "网络连接失败,下拉可刷新!";
 	public static final String mimeType = "text/html";
 	private String lastStr;// 保存最后加载的正常的地址
@@ -91,7 +91,7 @@ public class OtherWebViewClient extends WebViewClient
 				+ "\n" + failingUrl);
 		// Using failingUrl as the base keeps it as the current address, so reload asks for the
 		// failed page again.
-		view.loadDataWithBaseURL(failingUrl, htmll, mimeType, encoding, null);
+		view.loadDataWithBaseURL(failingUrl, errorPage, mimeType, encoding, null);
 		((OtherWebView4) view).setguest();
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}

@@ -91,7 +91,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 		public String textPressed;
 		public int textColorPressed;
 		public float textSizePressed;
-		public OptionStyle optionStyle_1;
+		public OptionStyle linkedStyle;
 
 		public OptionStyle(Drawable image)
 		{
@@ -390,11 +390,11 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 				// A style that has a partner is swapped with it on each selection, and the new
 				// style is then shown as NORMAL. For example A linked to B: selecting shows B and
 				// links B back to A, and isChange flips.
-				if (optionStyle.optionStyle_1 != null)
+				if (optionStyle.linkedStyle != null)
 				{
 					isChange = !isChange;
-					OptionStyle temp = optionStyle.optionStyle_1;
-					temp.optionStyle_1 = optionStyle;
+					OptionStyle temp = optionStyle.linkedStyle;
+					temp.linkedStyle = optionStyle;
 					optionStyle = temp;
 					applyStyle(OptionLayout.NORMAL);
 				}
@@ -577,21 +577,21 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 			originalPosition = this.selectedPosition = NO_SELECTED;
 			// When a style is hidden there is one slot fewer than styles. For example six styles
 			// with hideindex 1 give slots showing styles 0, 2, 3, 4, 5.
-			int isterach = hideindex >= 0 ? size - 1 : size;
-			for (int i = 0; i < isterach; i++)
+			int slotCount = hideindex >= 0 ? size - 1 : size;
+			for (int i = 0; i < slotCount; i++)
 			{
-				OptionStyle style1 = styles.get(i);
+				OptionStyle style = styles.get(i);
 				if (hideindex >= 0 && i >= hideindex)
 				{
-					style1 = styles.get(i + 1);
+					style = styles.get(i + 1);
 				}
 				// The option keeps its slot index i, not its style index.
-				OptionLayout optionLayout = new OptionLayout(context, style1, i);
+				OptionLayout optionLayout = new OptionLayout(context, style, i);
 				optionLayout.setOnTouchListener(this);
 				addView(optionLayout, lpEqually);
 			}
 			if (hideindex >= 0 && size > 0)
-				for (int i = hideindex; i < isterach; i++)
+				for (int i = hideindex; i < slotCount; i++)
 				{
 					getChildAt(i);
 				}

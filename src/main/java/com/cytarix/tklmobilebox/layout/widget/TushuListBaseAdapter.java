@@ -137,12 +137,12 @@ public class TushuListBaseAdapter extends BaseAdapter {
 		return items.size();
 	}
 	
-	public ArrayList<AppListItemEntity> getDate(){
+	public ArrayList<AppListItemEntity> getData(){
 		return this.items;
 	}
 	
 	public Object getItem(int position) {
-		// Returns the position, not the entity; use getDate() to reach the entities.
+		// Returns the position, not the entity; use getData() to reach the entities.
 		return position;
 	}
 
