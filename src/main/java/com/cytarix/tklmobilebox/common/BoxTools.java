@@ -258,9 +258,9 @@ public class BoxTools {
 		if (packageTypeFlag != -1) {
 			List<PackageInfo> lPackageInfoFlag = new ArrayList<PackageInfo>();
 			for (PackageInfo packageInfo : lPackageInfo) {
-				if (packageTypeFlag == 0 && !isSystemPackage(packageInfo)) {
+				if (packageTypeFlag == PACKAGE_TYPE_USER && !isSystemPackage(packageInfo)) {
 					lPackageInfoFlag.add(packageInfo);
-				} else if (packageTypeFlag == 1 && isSystemPackage(packageInfo)) {
+				} else if (packageTypeFlag == PACKAGE_TYPE_STSYEM && isSystemPackage(packageInfo)) {
 					lPackageInfoFlag.add(packageInfo);
 				}
 			}
@@ -283,11 +283,11 @@ public class BoxTools {
 		Map<String, PackageInfo> mapPackages = new HashMap<String, PackageInfo>();
 		StringBuffer strBuffer = new StringBuffer();
 		for (PackageInfo packageInfo : lPackageInfo) {
-			if (packageTypeFlag == 0 && !isSystemPackage(packageInfo)) {
+			if (packageTypeFlag == PACKAGE_TYPE_USER && !isSystemPackage(packageInfo)) {
 				mapPackages.put(packageInfo.packageName, packageInfo);
 				strBuffer.append(packageInfo.packageName).append("#")
 						.append(packageInfo.versionName).append("&");
-			} else if (packageTypeFlag == 1 && isSystemPackage(packageInfo)) {
+			} else if (packageTypeFlag == PACKAGE_TYPE_STSYEM && isSystemPackage(packageInfo)) {
 				mapPackages.put(packageInfo.packageName, packageInfo);
 			}
 		}
@@ -393,8 +393,8 @@ public class BoxTools {
 	}
 
 	public void openApp(String packageName) {
-		Intent resolveIntent = new Intent("android.intent.action.MAIN", null);
-		resolveIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
+		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(

@@ -64,7 +64,7 @@ public class FreshDataMethod {
 			InstalledAppEntity[] insApps = appety.getInstallAppList();
 			if (insApps != null && insApps.length > 0) {
 				// 获取已安装的应用
-				Map<String, PackageInfo> mapPackages = context.boxtool.getMapPackages(0);
+				Map<String, PackageInfo> mapPackages = context.boxtool.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 				String strNamePackages = BoxTools.strNamePackages;
 				for (int i = 0; i < insApps.length; i++) {
 					InstalledAppEntity tempIns = insApps[i];
@@ -106,7 +106,7 @@ public class FreshDataMethod {
 			// !!!!!!!!!!!!!!!!!!!!!!!安装!!!!!!!!!!!!!!!!!!!!!!!!!!!!
 			GeneralAppEntity[] genApps = appety.getGeneralAppList();
 			// 获取已安装的应用
-			Map<String, PackageInfo> mapPackages = context.boxtool.getMapPackages(0);
+			Map<String, PackageInfo> mapPackages = context.boxtool.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 			String strNamePackages = BoxTools.strNamePackages;
 			for (int i = 0; i < genApps.length; i++) {
 				final String netVersion = genApps[i].getAppVersion();
@@ -216,7 +216,7 @@ public class FreshDataMethod {
 		}
 		GeneralAppEntity[] allEtys = appdb.selectappbyType(loginKey);
 		// The context is cast to BoxMainAty, so this must be called with that activity.
-		Map<String, PackageInfo> mapPackages = ((BoxMainAty) context).boxtool.getMapPackages(0);
+		Map<String, PackageInfo> mapPackages = ((BoxMainAty) context).boxtool.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 		String strNamePackages = BoxTools.strNamePackages;
 		for (GeneralAppEntity ety : allEtys) {
 			String tempPackage = ety.getAppPackage();

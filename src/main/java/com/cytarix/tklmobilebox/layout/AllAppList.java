@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
@@ -137,8 +138,8 @@ public class AllAppList extends LinearLayout {
 	
 	private void initList() {
 		items.clear();
-		lvapp.setCacheColorHint(0);
-		Map<String,PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(0);
+		lvapp.setCacheColorHint(Color.TRANSPARENT);
+		Map<String,PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 		String strNamePackages = BoxTools.strNamePackages;
 		int index = 0;
 		for(GeneralAppEntity  ety:generalAppEntities){
@@ -195,7 +196,7 @@ public class AllAppList extends LinearLayout {
 	
 	public void freshList(String pack){//说明有应用被安装或卸载
 		if(myPackages.containsKey(pack)){
-			Map<String,PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(0);
+			Map<String,PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 			String strNamePackages = BoxTools.strNamePackages;
 			AppListItemEntity itemEty =
 					(AppListItemEntity)adapter.getItem(myPackages.get(pack));

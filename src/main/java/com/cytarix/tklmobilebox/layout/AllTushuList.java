@@ -149,7 +149,7 @@ public class AllTushuList extends RelativeLayout {
 	 */
 	private void initList() {
 		item = new ArrayList<AppListItemEntity>();
-		Map<String, PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(0);
+		Map<String, PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 		String strNamePackages = BoxTools.strNamePackages;
 		GeneralAppEntity ety;
 		String packageName = "";
@@ -203,7 +203,7 @@ public class AllTushuList extends RelativeLayout {
 	 * redraws.
 	 */
 	public void freshList(String pack){
-		Map<String, PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(0);
+		Map<String, PackageInfo> mapPackages = ((BoxMainAty)getContext()).boxtool.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 		String strNamePackages = BoxTools.strNamePackages;
 		GeneralAppEntity ety;
 		String packageName = "";

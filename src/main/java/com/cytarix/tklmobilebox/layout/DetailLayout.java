@@ -42,7 +42,7 @@ public class DetailLayout extends RelativeLayout {
 		// The padding scales with the screen, e.g. 720 / 40 = 18 px.
 		padd=OMG.getScreenWidth()/40;
 		this.setPadding(padd, padd, padd, padd);
-		this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		this.context=context;
 		this.tvBtn = tvBtn;
 		this.imageIcon = imageIcon;
@@ -161,7 +161,7 @@ public class DetailLayout extends RelativeLayout {
 		tvJietu.setText("软件截图");
 		setIndexStyle(tvJietu);
 		itemLL.addView(tvJietu);
-		itemLL.addView(getJietuView(),new RelativeLayout.LayoutParams(-1, -1));
+		itemLL.addView(getJietuView(),new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		sv.addView(itemLL,fw);
 		return sv;
 	}

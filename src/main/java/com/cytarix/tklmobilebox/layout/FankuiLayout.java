@@ -87,7 +87,7 @@ public class FankuiLayout extends LinearLayout {
 		setPadding(padd, padd, padd, padd);
 		ScrollView sv = new ScrollView(getContext());
 		sv.addView(getFeeBackView());
-		addView(sv,new LinearLayout.LayoutParams(-1, -2));
+		addView(sv,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		HeadStat headEty = new HeadStat("反馈意见", 0, null, "发送", null,sendFree);
 		mainBoxLayout.setHeadStat(headEty);
 					
@@ -129,9 +129,9 @@ public class FankuiLayout extends LinearLayout {
 		etFree.setMinLines(8);
 		etFree.setGravity(Gravity.TOP);
 		layfk.addView(tv2);
-		layfk.addView(etFree,new LinearLayout.LayoutParams(-1, -1));
+		layfk.addView(etFree,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		lay.addView(tv1);
-		lay.addView(etemail,new LinearLayout.LayoutParams(-2, -2));
+		lay.addView(etemail,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		lay.addView(layfk);
 		return lay;
 	}

@@ -2,6 +2,7 @@ package com.cytarix.tklmobilebox.layout;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -110,7 +111,7 @@ public class MainBoxLayout extends BaseLayout implements
 	private void initscrollnewView() {
 		marquee = new MarqueeView(getContext());
 		marquee.setGravity(Gravity.CENTER_VERTICAL);
-		marquee.setBackgroundColor(0);
+		marquee.setBackgroundColor(Color.TRANSPARENT);
 		marquee.setSpeed(1.5f);
 		marquee.setText("");
 		marquee.init(OMG.getScreenWidth());

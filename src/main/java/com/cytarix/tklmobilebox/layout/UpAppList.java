@@ -3,6 +3,7 @@ package com.cytarix.tklmobilebox.layout;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,7 +80,7 @@ public class UpAppList extends LinearLayout {
 		if (myPackages.containsKey(pack)) {
 			// 是默认的包
 			Map<String, PackageInfo> mapPackages = ((BoxMainAty) getContext()).boxtool
-					.getMapPackages(0);
+					.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 			String strNamePackages = BoxTools.strNamePackages;// 当前所有的安装包String
 			// myPackages maps a package to its position in items, so only packages with app type
 			// "001" or "002" from the last getList() call can be refreshed here.
@@ -90,11 +91,11 @@ public class UpAppList extends LinearLayout {
 				// 安装
 				PackageInfo pi = mapPackages.get(pack);
 				itemEty.setDrawable(pi.applicationInfo.loadIcon(pm));
-				// An app found installed is marked as flag 0 without a version check, unlike
-				// getList(), which compares versions and can give flag 1.
-				itemEty.setBtnFlag(0);
+				// An app found installed is marked as run without a version check, unlike
+				// getList(), which compares versions and can give upgrade.
+				itemEty.setBtnFlag(AllAppList.qidongf);
 			} else {
-				itemEty.setBtnFlag(2);
+				itemEty.setBtnFlag(AllAppList.xiazaif);
 			}
 			Button btn = itemEty.getTvbtn();
 			if (btn != null) {
@@ -141,10 +142,10 @@ public class UpAppList extends LinearLayout {
 		int padd = OMG.getScreenWidth() / 18;
 		lay.setPadding(padd, padd * 4 / 3, padd, padd * 5 / 4);
 		lvapp = new ListView(getContext());
-		lvapp.setCacheColorHint(0);// 删除点击变黑影
+		lvapp.setCacheColorHint(Color.TRANSPARENT);// 删除点击变黑影
 		// 数据生成
 		Map<String, PackageInfo> mapPackages = ((BoxMainAty) getContext()).boxtool
-				.getMapPackages(0);// 当前所有的安装包Map
+				.getMapPackages(BoxTools.PACKAGE_TYPE_USER);// 当前所有的安装包Map
 		String strNamePackages = BoxTools.strNamePackages;// 当前所有的安装包String
 
 		int index = 0;
@@ -164,18 +165,18 @@ public class UpAppList extends LinearLayout {
 					if (pi.versionName == null)
 						pi.versionName = "";
 					listItemEty.setDrawable(pi.applicationInfo.loadIcon(pm));
-					// Flag 0 means the installed version equals the offered one, 1 means installed
-					// but different, 2 means not installed; these index rbtnFlags.
+					// Run means the installed version equals the offered one, upgrade means installed
+					// but different, download means not installed; these index rbtnFlags.
 					listItemEty.setBtnFlag(pi.versionName.equals(ety
-							.getAppVersion()) ? 0 : 1);
+							.getAppVersion()) ? AllAppList.qidongf : AllAppList.shengjif);
 					if (listItemEty.getTvbtn() != null)
 						listItemEty.getTvbtn().setText(
 								rbtnFlags[pi.versionName.equals(ety
-										.getAppVersion()) ? 0 : 1]);
+										.getAppVersion()) ? AllAppList.qidongf : AllAppList.shengjif]);
 				} else {
-					listItemEty.setBtnFlag(2);
+					listItemEty.setBtnFlag(AllAppList.xiazaif);
 					if (listItemEty.getTvbtn() != null)
-						listItemEty.getTvbtn().setText(rbtnFlags[2]);
+						listItemEty.getTvbtn().setText(rbtnFlags[AllAppList.xiazaif]);
 				}
 				listItemEty.setGeneralEty(ety);
 				String ver = ety.getAppVersion();
@@ -276,7 +277,7 @@ public class UpAppList extends LinearLayout {
 		final AppListItemEntity itemEty = (AppListItemEntity) v.getTag();
 		String vStatus = v.getText().toString();
 		MyMethods.SystemPrint("btnstatus = " + vStatus);
-		if (vStatus.equals(rbtnFlags[0])) {
+		if (vStatus.equals(rbtnFlags[AllAppList.qidongf])) {
 			Intent i = pm.getLaunchIntentForPackage(itemEty.getGeneralEty()
 					.getAppPackage());
 			// When no launch intent exists for the package, the app URL is used as the intent
@@ -296,41 +297,41 @@ public class UpAppList extends LinearLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (vStatus.equals(rbtnFlags[1])
-				|| vStatus.equals(rbtnFlags[2])) {
+		} else if (vStatus.equals(rbtnFlags[AllAppList.shengjif])
+				|| vStatus.equals(rbtnFlags[AllAppList.xiazaif])) {
 			LoadFileByPath.AppJinduCallback jinducall = new LoadFileByPath.AppJinduCallback() {
 				@Override
 				public void jinduLoaded(AppListItemEntity myItemEty, int jindu,
 						String imageUrl) {
 					String text = jindu + "";
 					// A negative progress value means the download failed and the button returns
-					// to flag 1; 100 or more marks it done with flag 3.
+					// to upgrade; 100 or more marks it done with install.
 					if (jindu < 0) {
-						text = rbtnFlags[1];
-						itemEty.setBtnFlag(1);
+						text = rbtnFlags[AllAppList.shengjif];
+						itemEty.setBtnFlag(AllAppList.shengjif);
 						MyMethods.ToastShow(getContext(), "下载失败");
 
 					} else if (jindu < 100) {
 						text += "%";
 					} else {
-						text = rbtnFlags[3];
-						itemEty.setBtnFlag(3);
+						text = rbtnFlags[AllAppList.anzhuangf];
+						itemEty.setBtnFlag(AllAppList.anzhuangf);
 					}
 					if (myItemEty.getTvbtn() != null)
 						myItemEty.getTvbtn().setText(text);
 				}
 			};
 			LoadFileByPath.downloadSub(itemEty, jinducall);
-		} else if (vStatus.equals(rbtnFlags[3])) {
-			// If the downloaded file is gone, the item falls back to flag 2 so the next click
+		} else if (vStatus.equals(rbtnFlags[AllAppList.anzhuangf])) {
+			// If the downloaded file is gone, the item falls back to download so the next click
 			// downloads it again.
 			if (itemEty.getApkSavaPath() != null
 					&& new File(itemEty.getApkSavaPath()).exists()) {
 				((BoxMainAty) getContext()).openFile(itemEty,
 						itemEty.getApkSavaPath());
 			} else {
-				itemEty.setBtnFlag(2);
-				v.setText(rbtnFlags[2]);
+				itemEty.setBtnFlag(AllAppList.xiazaif);
+				v.setText(rbtnFlags[AllAppList.xiazaif]);
 			}
 		}
 	}

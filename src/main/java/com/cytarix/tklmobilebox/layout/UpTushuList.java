@@ -140,7 +140,7 @@ public class UpTushuList extends LinearLayout {
 	 */
 	public void freshEntitys(String pack) {
 		Map<String, PackageInfo> mapPackages = ((BoxMainAty) getContext()).boxtool
-				.getMapPackages(0);
+				.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 		String strNamePackages = BoxTools.strNamePackages;
 
 		// index counts only kept entries, so it is the position in item, not in the entity array.
@@ -203,7 +203,7 @@ public class UpTushuList extends LinearLayout {
 		item = new ArrayList<AppListItemEntity>();
 
 		Map<String, PackageInfo> mapPackages = ((BoxMainAty) getContext()).boxtool
-				.getMapPackages(0);
+				.getMapPackages(BoxTools.PACKAGE_TYPE_USER);
 		String strNamePackages = BoxTools.strNamePackages;
 
 		int index = 0;

@@ -171,18 +171,18 @@ public class AppListBaseAdapter extends BaseAdapter {
 		// This return value is discarded; the branch below reads the flag again.
 		itemEty.getBtnFlag();
 		
-		// Maps the button flag to an index into AllAppList.rbtnFlags: 0 or 1 map to 0, 5 maps to
-		// 5, anything else maps to 6. This local hides the static tag.
-		int tag = 0;
-		if((itemEty.getBtnFlag() == 0 || 1 == itemEty.getBtnFlag())){
-			tag = 0;
-		}else if(5 == itemEty.getBtnFlag()){
-			tag = 5;
+		// Maps the button flag to an index into AllAppList.rbtnFlags: run or upgrade map to run,
+		// link maps to link, anything else maps to not installed.
+		int labelIndex = AllAppList.qidongf;
+		if((itemEty.getBtnFlag() == AllAppList.qidongf || AllAppList.shengjif == itemEty.getBtnFlag())){
+			labelIndex = AllAppList.qidongf;
+		}else if(AllAppList.lianjief == itemEty.getBtnFlag()){
+			labelIndex = AllAppList.lianjief;
 		}else{
-			tag = 6;
+			labelIndex = AllAppList.weianz;
 		}
 		
-		holder.btn.setText(AllAppList.rbtnFlags[tag]);
+		holder.btn.setText(AllAppList.rbtnFlags[labelIndex]);
 		
 		holder.btn.setOnClickListener(this.listClick);
 		// The entity keeps a reference to this row's button, and the button's tag points back to

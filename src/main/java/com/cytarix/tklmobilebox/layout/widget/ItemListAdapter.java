@@ -208,7 +208,7 @@ public class ItemListAdapter extends BaseAdapter {
 		// instance.
 		if (null == tvNull) {
 			tvNull = new TextView(context);
-			tvNull.setId(-1);
+			tvNull.setId(View.NO_ID);
 			tvNull.setText(NULL_TEXT);
 			tvNull.setGravity(Gravity.CENTER_HORIZONTAL);
 			tvNull.setPadding(20, 20, 20, 20);

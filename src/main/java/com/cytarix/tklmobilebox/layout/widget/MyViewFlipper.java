@@ -74,7 +74,7 @@ public class MyViewFlipper extends ViewFlipper implements
 		// Every page starts loading at construction, and each index gets one empty RelativeLayout
 		// child.
 		for (int index = 0; index < (resetys.length); index++) {
-			listStatus.put(index, 0);
+			listStatus.put(index, undo);
 			loadImage(index);
 			RelativeLayout rLay = new RelativeLayout(context);
 			rLay.setGravity(Gravity.CENTER);

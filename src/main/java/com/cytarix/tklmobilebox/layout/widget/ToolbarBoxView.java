@@ -318,7 +318,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 		{
 			switch (status)
 			{
-			case 0: // NORMAL(0)
+			case NORMAL:
 				if (optionStyle.background != null)
 				{
 					this.setBackgroundDrawable(optionStyle.background);
@@ -342,7 +342,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 				}
 
 				break;
-			case 1: // FOCUSED(1)
+			case FOCUSED:
 				if (optionStyle.backgroundFocused != null)
 				{
 					this.setBackgroundDrawable(optionStyle.backgroundFocused);
@@ -364,7 +364,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 					setTextSize(optionStyle.textSizeFocused);
 				}
 				break;
-			case 2: // PRESSED(2)
+			case PRESSED:
 				if (optionStyle.backgroundPressed != null)
 				{
 					this.setBackgroundDrawable(optionStyle.backgroundPressed);
@@ -386,7 +386,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 					setTextSize(optionStyle.textSizePressed);
 				}
 				break;
-			case 3: // SELECTED(3)
+			case SELECTED:
 				// A style that has a partner is swapped with it on each selection, and the new
 				// style is then shown as NORMAL. For example A linked to B: selecting shows B and
 				// links B back to A, and isChange flips.
