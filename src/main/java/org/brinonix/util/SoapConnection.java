@@ -117,7 +117,7 @@ public class SoapConnection extends HttpTransportSE {
 			for (String h : header) {
 				sb.append(HEADER_SEPARATOR + h);
 			}
-			result = sb.substring(HEADER_SEPARATOR.length()).toString();
+			result = sb.substring(HEADER_SEPARATOR.length());
 		}
 		return result;
 	}

@@ -172,9 +172,6 @@ public class SoapObjectParser {
 		
 		if (isSimple(type)) {//基本类型及其包装类true,String引用类型true
 			value = getPrimitiveClass(type,tempObj.toString());
-			if(value == null) {
-				value = null;
-			}
 		}else if(type.isArray()){//得到的是数组
 			Class<?> componentType = type.getComponentType();
 			

@@ -573,8 +573,7 @@ public class BoxTools {
 		String[] names = null;
 		String name = null;
 		ContentResolver cr = context.getContentResolver();
-		Cursor c = null;
-		c = cr.query(URI_APN_CURRENT, null, null, null, null);
+		Cursor c = cr.query(URI_APN_CURRENT, null, null, null, null);
 		while (c != null && c.moveToNext()) {
 			names = c.getColumnNames();
 			log("--------------\u5f53\u524dAPN--------------");
@@ -595,8 +594,7 @@ public class BoxTools {
 		String[] names = null;
 		String name = null;
 		ContentResolver cr = context.getContentResolver();
-		Cursor c = null;
-		c = cr.query(URI_APN, null, null, null, null);
+		Cursor c = cr.query(URI_APN, null, null, null, null);
 		while (c != null && c.moveToNext()) {
 			names = c.getColumnNames();
 			log("--------------\u6240\u6709APN--------------");

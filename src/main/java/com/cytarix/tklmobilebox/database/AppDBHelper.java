@@ -256,7 +256,6 @@ public class AppDBHelper extends SQLiteOpenHelper {
 			if (apptype == null) {
 				where = null;
 				whereValue = null;
-				whereValue = (String[]) whereValue;
 			}
 			Cursor cursor = db.query(TABLE_NAME, new String[] { "*" }, where,
 					whereValue, null, null, null);
@@ -389,13 +388,11 @@ public class AppDBHelper extends SQLiteOpenHelper {
 	 * Deletes apps of the given type whose id is not among the given entities' packages.
 	 */
 	public void deleapptypeEtys(GeneralAppEntity[] genEtys, String type) {
-		String pas = "";
 		String sql = APP_TYPE + "=? and " + APP_ID + " not in (";
 		List<String> list = new ArrayList<String>();
 		list.add(type);
 		for (int i = 0; i < genEtys.length; i++) {
 			sql += "?,";
-			pas += genEtys[i].getAppPackage();
 			list.add(genEtys[i].getAppPackage());
 		}
 		// Drops the trailing comma of the placeholder list. With two entities the clause becomes

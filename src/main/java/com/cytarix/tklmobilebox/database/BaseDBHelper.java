@@ -69,7 +69,7 @@ public class BaseDBHelper {
 			db.beginTransaction();
 			long nRetVal = db.replace(TableName, logId, values);
 			db.setTransactionSuccessful();
-			isDone = nRetVal != -1 ? true : false;
+			isDone = nRetVal != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -157,8 +157,7 @@ public class AllAppList extends LinearLayout {
 					PackageInfo pi = mapPackages.get(tempPackage);
 					listItemEty.setDrawable(pi.applicationInfo.loadIcon(pm));
 					listItemEty.setBtnFlag(qidongf);
-					String ss = pi.versionName;
-					MyMethods.SystemPrint(ss+" =");
+					MyMethods.SystemPrint(pi.versionName+" =");
 				}else if(!MyMethods.isStrNull(tempPackage)&&
 						!MyMethods.isStrNull(ety.getAppVersion())&&
 						!MyMethods.isStrNull(ety.getAppSize())){//本地没有应用，并且未下载

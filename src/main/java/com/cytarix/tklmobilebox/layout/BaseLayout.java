@@ -31,7 +31,7 @@ public class BaseLayout extends RelativeLayout {
 	private static final int ID_BOTTOM_LAYOUT = 10002;
 	private static final int ID_CENTER_LAYOUT = 10001;
 	private static final int ID_TOP_LAYOUT = 10000;
-	public static String sdCardDir = Environment.getExternalStorageDirectory().toString();;
+	public static String sdCardDir = Environment.getExternalStorageDirectory().toString();
 	public static String FolderPath = "/Taikanglife/Box";
 	public static String certificatePath ;
 	

@@ -96,7 +96,7 @@ public class CopyOfSharAppList extends LinearLayout {
 		List<View> views = new ArrayList<View>(i);
 		for (int j = 0; j < i; j++) {
 			// Row ids start at 1000 and rise by row index, so each icon view has a different id.
-			views.add(createItem((HashMap<String, Object>) items.get(j), 1000 + j));
+			views.add(createItem(items.get(j), 1000 + j));
 		}
 
 		return views;

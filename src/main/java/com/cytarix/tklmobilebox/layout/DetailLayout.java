@@ -86,7 +86,7 @@ public class DetailLayout extends RelativeLayout {
 		}
 		// This reassigns the field, not the local above. From here on, padd is width / 80, and
 		// setIndexStyle also uses it for its top padding.
-		padd=OMG.getScreenWidth()/80;;
+		padd=OMG.getScreenWidth()/80;
 		imageIcon.setPadding(padd, padd, padd, padd);
 		// A view can have only one parent, so the old parent is emptied before the view is
 		// re-added. This also removes that parent's other children.

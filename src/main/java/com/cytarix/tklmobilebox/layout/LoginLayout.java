@@ -185,7 +185,6 @@ public class LoginLayout extends LinearLayout {
 		laylogin.setGravity(Gravity.CENTER);
 		loginbtn.setText("    登  录    ");
 		loginbtn.setOnClickListener(loginclick);
-		int btnwidth = screenW / 4;
 		loginbtn.setTextSize(textsize);
 		laylogin.addView(loginbtn);
 		laylogin.setPadding(padd30, 0, padd30, padd30);

@@ -133,7 +133,7 @@ public class MainBoxLayout extends BaseLayout implements
 				Drawable[] aDrawable = getToolbarDrawable(i);
 				ToolbarBoxView.OptionStyle os = new ToolbarBoxView.OptionStyle(aDrawable[0], bottomLineName[i],
 						getResources().getColor(R.color.gray));
-				os.textColorSelected = (0xFFFFFFFF);
+				os.textColorSelected = 0xFFFFFFFF;
 				os.imageSelected = aDrawable[1];
 				os.backgroundSelected = getResources().getDrawable(
 						R.drawable.bg_option_selected_round);
@@ -217,8 +217,7 @@ public class MainBoxLayout extends BaseLayout implements
 						tkAppEntitys), mylpff);
 				break;
 			case 2:
-				View tt = getUpListView();
-				myViewFlipper[changePosition].addView(tt, mylpff);
+				myViewFlipper[changePosition].addView(getUpListView(), mylpff);
 				break;
 			case 3:
 

@@ -168,13 +168,11 @@ public class AppListBaseAdapter extends BaseAdapter {
 		holder.tvName.setTextSize(OMG.getBigTextSize());
 		holder.tvVersion.setText("版本:" + itemEty.getNewVersion() + "    大小:"
 				+ itemEty.getAppChangeSize());
-		// This return value is discarded; the branch below reads the flag again.
-		itemEty.getBtnFlag();
 		
 		// Maps the button flag to an index into AllAppList.rbtnFlags: run or upgrade map to run,
 		// link maps to link, anything else maps to not installed.
 		int labelIndex = AllAppList.qidongf;
-		if((itemEty.getBtnFlag() == AllAppList.qidongf || AllAppList.shengjif == itemEty.getBtnFlag())){
+		if(itemEty.getBtnFlag() == AllAppList.qidongf || AllAppList.shengjif == itemEty.getBtnFlag()){
 			labelIndex = AllAppList.qidongf;
 		}else if(AllAppList.lianjief == itemEty.getBtnFlag()){
 			labelIndex = AllAppList.lianjief;

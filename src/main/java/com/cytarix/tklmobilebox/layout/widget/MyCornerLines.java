@@ -81,7 +81,6 @@ public class MyCornerLines extends LinearLayout implements View.OnTouchListener{
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		event.getAction();
 		return false;
 	}
 	

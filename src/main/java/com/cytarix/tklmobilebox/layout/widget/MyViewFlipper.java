@@ -73,7 +73,7 @@ public class MyViewFlipper extends ViewFlipper implements
 		
 		// Every page starts loading at construction, and each index gets one empty RelativeLayout
 		// child.
-		for (int index = 0; index < (resetys.length); index++) {
+		for (int index = 0; index < resetys.length; index++) {
 			listStatus.put(index, undo);
 			loadImage(index);
 			RelativeLayout rLay = new RelativeLayout(context);
@@ -149,7 +149,7 @@ public class MyViewFlipper extends ViewFlipper implements
 		try {
 			System.gc();
 			ActivityManager am = (ActivityManager) getContext().getSystemService(
-					android.content.Context.ACTIVITY_SERVICE);
+					Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(mi);
 			MyMethods.SystemPrint("free:" + mi.availMem

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.cytarix.tklmobilebox.common.GetNews;
 import com.cytarix.tklmobilebox.common.MyMethods;
 
 public class NetCheckReceiver {
@@ -33,11 +32,10 @@ public class NetCheckReceiver {
 			activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE); 
 			// This reads the top task, which assumes at least one running task and the permission
 			// to query tasks.
-			ComponentName componentName = ( activityManager.getRunningTasks(1).get(0)).topActivity;
+			ComponentName componentName = activityManager.getRunningTasks(1).get(0).topActivity;
 			String currentPackageName = componentName.getPackageName();			
 			
-			String mess = "";
-			mess+="pack=" + context.getPackageName() + " "+ context.toString() + "  curpackage="+currentPackageName;
+			String mess = "pack=" + context.getPackageName() + " "+ context.toString() + "  curpackage="+currentPackageName;
 			MyMethods.SystemPrint(mess);
 
 			if (netACTION.equals(intent.getAction())) {
@@ -58,10 +56,6 @@ public class NetCheckReceiver {
 				}
 
 				MyMethods.SystemPrint("lllllllllllllllllllll net is  " + isBreak + "   type ="+type);
-
-				if(isBreak){
-					boolean isGetNewsed = GetNews.isGetNewsed;
-				}
 
 			}
 

@@ -148,7 +148,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 		private LinearLayout taglay;
 		RelativeLayout.LayoutParams imageLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		RelativeLayout.LayoutParams tagLp = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams tagLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
 		/**
@@ -590,11 +590,6 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 				optionLayout.setOnTouchListener(this);
 				addView(optionLayout, lpEqually);
 			}
-			if (hideindex >= 0 && size > 0)
-				for (int i = hideindex; i < slotCount; i++)
-				{
-					getChildAt(i);
-				}
 			setSelectOption(selectedPosition);
 		}
 	}
@@ -702,7 +697,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 	public boolean isSelected(int position)
 	{
 		// Compares against the previous selection, not the current one.
-		return position == originalPosition ? true : false;
+		return position == originalPosition;
 	}
 
 	@Override
