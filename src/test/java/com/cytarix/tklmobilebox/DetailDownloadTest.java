@@ -34,7 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: the detail page and the download and install of an app. */
+/** The detail page, and the download and install of an app. */
 public class DetailDownloadTest extends AppTest {
 
 	static byte[] served(String name) throws Exception {

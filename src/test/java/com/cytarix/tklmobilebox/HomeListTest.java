@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 
-/** Jobs 1 to 3: the start, the home list and the install report. */
+/** The start, the home list and the install report. */
 public class HomeListTest extends AppTest {
 
 	private List<String> rowTexts() {

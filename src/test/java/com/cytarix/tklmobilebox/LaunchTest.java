@@ -11,7 +11,7 @@ import com.cytarix.tklmobilebox.layout.TKappLayout;
 
 import org.junit.Test;
 
-/** Job 6: running an installed app and opening a link item. */
+/** Running an installed app and opening a link item. */
 public class LaunchTest extends AppTest {
 
 	@Test

@@ -39,7 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 16 to 18: the installed-package page, subfiledown, and the helpers callers use as a library. */
+/** The installed-package page, subfiledown, and the helpers callers use as a library. */
 public class LibraryTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: login by type, its refusals, and logout. */
+/** Login by type, its refusals, and logout. */
 public class LoginTest extends AppTest {
 
 	private static void views(View v, Class<?> type, List<View> out) {

@@ -34,7 +34,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10, 13 and 14: feedback, hotlines, news, and Back. */
+/** Feedback, hotlines, news, and Back. */
 public class PagesTest extends AppTest {
 
 	private void send(String email, String text) throws Exception {

@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7 and 8 and the broadcasts of job 15: the shelf pages, the updates tab and their refresh. */
+/** The shelf pages, the updates tab, and their refresh on package broadcasts. */
 public class ShelfTest extends AppTest {
 
 	private List<String> shelf() {
